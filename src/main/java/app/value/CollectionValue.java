@@ -1,0 +1,4 @@
+package app.value;
+
+public abstract class CollectionValue extends Value {
+}

@@ -1,0 +1,28 @@
+package com.elredor.core.framework;
+
+import android.os.Handler;
+import android.view.View;
+
+class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
+
+  final NativeApplicationActivity activity;
+
+  SystemUiVisibilityListener(NativeApplicationActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onSystemUiVisibilityChange(int visibility) {
+
+    // Zero means the system bars became visible again.
+    if (visibility == 0) {
+
+      ToolbarDimRunnable toolbarDimRunnable = new ToolbarDimRunnable(SystemUiVisibilityListener.this);
+
+      // The bars are hidden again two seconds after they appear. The Handler binds to the calling
+      // thread's looper.
+      new Handler().postDelayed(toolbarDimRunnable, 2000);
+    }
+  }
+
+}

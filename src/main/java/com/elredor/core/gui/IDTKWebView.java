@@ -1,0 +1,441 @@
+package com.elredor.core.gui;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.elredor.core.framework.NativeApplication;
+import com.elredor.core.util.ApplicationLifeCycleListener;
+import com.elredor.core.util.Condition;
+import com.elredor.core.util.Condition.Timed_out;
+import com.elredor.core.util.Log;
+import com.elredor.core.util.Log.LogLevel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class IDTKWebView implements ApplicationLifeCycleListener {
+    // Main variables
+    WebView webView=null;
+    private Rect rect=null;
+    private String currentURL="";
+    Activity    activity;
+    Condition   condition = new Condition(false);
+    Condition   webViewCondition = new Condition(false);
+    int         visibility=View.GONE;
+    long        nativePtr;
+    private boolean useAcceleratedWebView=false;
+    private boolean enableRemoteDebug=true;
+    LinearLayout mLayout = null;
+    ViewGroup mParentLayout = null;
+    
+    private Object cocoonJSLock=new Object();
+    String cocoonJSResult;
+    String webviewResult;
+    boolean canGoBack=false;
+    final List<Long> pendingAsyncCallbacks = Collections.synchronizedList(new ArrayList<Long>());
+    
+    /**
+     * Ctor
+     */
+    public  IDTKWebView(Activity activity, ViewGroup parent, long nativePtr){
+        this.mLayout = new LinearLayout(activity);
+        this.mParentLayout = parent; 
+        this.activity = activity;
+        this.nativePtr = nativePtr;
+        this.jsCallbackObject = new IDTKWebView$JSCallbackObject(this);
+        visibility = View.GONE;
+    }
+    
+     // CREATE METHODS
+    // *****************************************************************************************
+   final void createWebView(Context context){
+       if (this.webView != null) {
+           this.destroyWebview();
+       }
+        this.webView = WebViewFactory.createWebView(context, this.useAcceleratedWebView, this.enableRemoteDebug);    
+        this.webView.setWebViewClient(new IDTKWebView$IDTKWebViewClient(this));
+        this.webView.setWebChromeClient(new IDTKWebView$IDTKWebChromeClient(this));
+        this.webView.addJavascriptInterface(this.jsCallbackObject, "CocoonJSWebViewCallbackObject");
+        
+        if (rect != null) {
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rect.width(), rect
+                    .height());
+            params.leftMargin = rect.left;
+            params.topMargin = rect.top;
+            this.webView.setLayoutParams(params);
+        }
+        else {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            webView.setLayoutParams(params);
+        }
+    }
+
+    final void destroyWebview() {
+        if (webView != null) {
+            mLayout.removeView(webView);
+            webView.destroyDrawingCache();
+            webView.destroy();
+            webView = null;
+            System.gc();
+        }
+    }
+    
+    static boolean hasChildren(ViewGroup parent, View child) {
+        boolean hasView = false;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) == child) {
+                hasView = true;
+                break;
+            }
+        }
+        return hasView;
+    }
+    
+    /**
+     * Pause the webview
+     */
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    final void pauseWebView() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
+            webView.onPause();
+        }
+    }
+
+    /**
+     * Resume the webview
+     */
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    final void resumeWebView() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
+            webView.onResume();
+        }
+    }
+    
+    // *****************************************************************************************:
+    // ******************
+    // END CREATE METHODS
+
+    public void applicationActivated() {
+    }
+
+    public void applicationActivatingFromSuspension() {
+        if (webView != null) {
+            activity.runOnUiThread(new Runnable() {
+
+                public void run() {
+                    resumeWebView();
+                    webView.requestLayout();
+                }
+            });
+        }
+    }
+
+    public void applicationFinished() {
+    }
+
+    public void applicationHandleContent(int requestCode, int resultCode,
+            Intent data) {
+    }
+
+    public void applicationLaunched(int width, int height) {
+    }
+
+    public void applicationOrientationChanged(int orientation) {
+    }
+
+    public void applicationOrientationChanging(int orientation) {
+    }
+
+    public void applicationResized(int width, int height) {
+    }
+
+    public void applicationSuspended() {
+        // Pause the webview while the app is suspended
+        if (webView != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    pauseWebView();
+                }
+            });
+        }
+    }
+
+    public void applicationSuspending() {
+    }
+
+    public void applicationTick() {
+    }
+
+    public void applicationTouchBegins(int touchId, float x, float y) {
+    }
+
+    public void applicationTouchEnds(int touchId, float x, float y) {
+    }
+
+    public void applicationTouchesCancelled(int[] touchIDs, float[] x, float[] y) {
+    }
+
+    public void applicationTouchesMoved(int[] touchIDs, float[] x, float[] y) {
+    }
+
+    public synchronized boolean canGoBack() {
+        boolean retValue=false;
+        if(webView != null) {
+            this.canGoBack=false;
+            final Condition condition = new Condition(false);
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    IDTKWebView.this.canGoBack = webView.canGoBack();
+                    condition.set_true();
+                }
+            });
+
+            try {
+                condition.wait_for_true(5000);
+            } catch (final InterruptedException e) {
+                e.printStackTrace();
+            } catch (final Timed_out e) {
+                e.printStackTrace();
+            }
+            retValue = this.canGoBack;
+        }
+        return retValue;
+    }
+
+    public void end() {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                destroyWebview();
+                mParentLayout.removeView(mLayout);
+            }
+        });
+    }
+
+    public void evaluateJSScript(final String script) {
+        if (webView != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.loadUrl("javascript:" + script);
+                }
+            });
+        }
+    }
+
+    public void evaluateJSScriptAsyncResult(final String script, final long callback) {
+        if (webView != null) {
+            pendingAsyncCallbacks.add(Long.valueOf(callback));
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.loadUrl("javascript:var __ret=null; __ret=" + script + ";undefined;");
+                    webView.loadUrl("javascript:window.CocoonJSWebViewCallbackObject.CocoonJSResultAsync(__ret,'" + callback + "');");
+                }
+            });
+        }
+    }
+
+    public String evaluateJSScriptForResult(final String script) {
+        synchronized (this.cocoonJSLock) {
+            if (webView != null) {
+                condition.reset();
+                cocoonJSResult=null;
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        webView.loadUrl("javascript:var __ret=null ; __ret=" + script + ";undefined;");
+                        webView.loadUrl("javascript:window.CocoonJSWebViewCallbackObject.CocoonJSResult(__ret);");
+                    }
+                });
+                
+                try {
+                    condition.wait_for_true(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (Timed_out e) {
+                    Log.log(LogLevel.IDTK_LOG_ERROR, "Javascript code evaluation took more than 5 secs to complete: " + script);
+                }                
+            }
+        }
+        return cocoonJSResult==null?"":cocoonJSResult;
+    }    
+
+    public Rect getRectangle() {
+        return this.rect;
+    }
+
+    public String getURL() {
+        return currentURL;
+    }
+
+    public void goBack() {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if(webView!=null)
+                    webView.goBack();
+            }
+        });
+    }
+
+    public void hide() {
+        this.visibility = View.GONE;
+        if (webView != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.setVisibility(visibility);
+                }
+            });
+        }
+    }
+
+    public void init() {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                createWebView(activity);
+
+                webView.loadData("<html></html>", "text/html", "UTF-8");
+                webView.setVisibility(visibility);
+                final RelativeLayout.LayoutParams rlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                mParentLayout.addView(mLayout, rlayoutParams);
+                if( !hasChildren(mParentLayout, webView) )
+                    mLayout.addView( webView );
+            }
+        });
+    }
+
+    public boolean isVisible() {
+        return webView != null && webView.getVisibility() == View.VISIBLE;
+    }
+
+    public void loadFromPath(final String url) {
+        this.currentURL = url;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                createWebView(activity);
+                // Restore the JS bindings on the native side, then load on the UI thread
+                NativeApplication.getInstance().processEvent(
+                        new Runnable() {
+                            public void run() {
+                                nativeWebViewRestoreAllJSBindingsAndDependencies(nativePtr);
+                                activity.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        webView.loadUrl(url);
+                                        webView.setVisibility(visibility);
+                                        if( !hasChildren(mParentLayout, webView) )
+                                            mLayout.addView(webView);
+                                    }
+                                });
+                            }
+                        });
+            }
+        });
+    }
+
+    public void loadURL(final String url) {
+        this.currentURL = url;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                createWebView(activity);
+                // Restore the JS bindings on the native side, then load on the UI thread
+                NativeApplication.getInstance().processEvent(
+                        new Runnable() {
+                            public void run() {
+                                nativeWebViewRestoreAllJSBindingsAndDependencies(nativePtr);
+                                activity.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        webView.loadUrl(url);
+                                        webView.setVisibility(visibility);
+                                        if( !hasChildren(mParentLayout, webView) )
+                                            mLayout.addView(webView);
+                                    }
+                                });
+                            }
+                        });
+            }
+        });
+    }
+
+    private IDTKWebView$JSCallbackObject jsCallbackObject;
+
+    native void nativeWebViewOnPageFailed(long nativePtr, int errorCode, String description, String url);
+
+    native void nativeWebViewOnPageLoaded(long nativePtr);
+
+    native void nativeWebViewOnPageStarted(long nativePtr);
+
+    native void nativeWebViewProcessMessage(long nativePtr, String msg);
+
+    native void nativeWebViewProcessMessageBinary(long nativePtr, String msg, byte[] data);
+
+    native String nativeWebViewProcessMessageForResult(
+            long nativePtr, String msg);
+
+    native void nativeWebViewProcessResultAsync(long nativePtr,
+            String result);
+
+    native void nativeWebViewRestoreAllJSBindingsAndDependencies(long nativePtr);
+
+    public void setAcceleratedWebViewEnabled(final boolean enabled) {
+        this.useAcceleratedWebView=enabled;
+    }
+
+    
+    public void setFullScreen() {
+        this.rect=null;
+        if (webView != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    webView.setLayoutParams(params);
+                }
+            });
+        }
+    }
+
+    public void setRectangle(final Rect rect) {
+        this.rect = rect;
+        if (webView != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rect.width(), rect.height());
+                    params.leftMargin = rect.left;
+                    params.topMargin = rect.top;
+                    webView.setLayoutParams(params);
+                }
+            });
+        }
+    }
+    
+    public void setRemoteDebugEnabled(boolean enabled) {
+        this.enableRemoteDebug = enabled;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+    }
+
+    public void show() {
+        this.visibility=View.VISIBLE;
+        if (webView != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.setVisibility(visibility);
+                }
+            });
+        }
+    }
+
+    public void stop() {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                webView.stopLoading();
+            }
+        });
+    }
+}
