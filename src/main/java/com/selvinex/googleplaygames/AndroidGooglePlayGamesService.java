@@ -49,7 +49,7 @@ public class AndroidGooglePlayGamesService implements
 	long intentCallbackPtr = 0;
 
 	public void request(String path, String method, byte[] data, HashMap<String, Object> headers, final long callbackPtr) {
-		if (!client.isConnected()) {
+		if (client == null || !client.isConnected()) {
 			NativeApplication.getInstance().processEvent(
 					new Runnable() {
 						public void run() {
@@ -184,7 +184,7 @@ public class AndroidGooglePlayGamesService implements
 	}
 
 	public void logout(final long callbackPtr) {
-		if (!client.isConnected()) {
+		if (client == null || !client.isConnected()) {
 			NativeApplication.getInstance().processEvent(new Runnable() {
 				public void run() {
 					nativeCompletionCallback(callbackPtr, null);

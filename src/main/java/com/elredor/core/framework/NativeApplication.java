@@ -50,6 +50,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class NativeApplication {
 	static public boolean cancelFunctionCallAfterDelay(long functionScheduler) {
@@ -63,9 +64,11 @@ public class NativeApplication {
 			@Override
 			public void screenCaptured(final Bitmap pngImage) {
 				// The capture callback may arrive on another thread. It is routed through
-				// processEvent so the native callback runs where events are processed, and
-				// instance is rechecked in case the application was released meanwhile.
-				instance.processEvent(new Runnable() {
+				// processEvent so the native callback runs where events are processed. instance is
+				// checked before posting and again when the event runs, in case the application
+				// was released meanwhile.
+				final NativeApplication application = instance;
+				if(application != null) application.processEvent(new Runnable() {
 					public void run() {
 						if(instance != null) {
 							instance.nativeScreenCaptureCallback(ImageUtils.fromBitmapToImageBytes(pngImage), callbackId);
@@ -367,16 +370,25 @@ public class NativeApplication {
 	}
 	static public String[] listContentsOfDirectory(final StorageType storageType, final String relativePath,
 			   									   final String extension, final boolean listFiles, final boolean listFolders, final boolean recursive) {
-		return instance.fileSystem.listContentsOfDirectory(storageType, relativePath, extension, listFiles, listFolders, recursive);
+		if(recursive) {
+			return listContentsOfDirectoryRecursive(storageType, relativePath, extension, listFiles, listFolders, recursive);
+		}
+		return instance.fileSystem.listContentsOfDirectory(storageType, relativePath, extensionRegex(extension), listFiles, listFolders, false);
 	}
 	/**
-	 * The recursive lister fills the list. An empty result is returned as a zero-length array, not
-	 * null.
+	 * An empty extension lists every name; otherwise only names ending in "." and the extension.
+	 */
+	static private String extensionRegex(final String extension) {
+		return extension.length() == 0 ? ".*" : ".*\\." + Pattern.quote(extension);
+	}
+	/**
+	 * The recursive lister fills the list with paths relative to the storage root. An empty result
+	 * is returned as a zero-length array, not null.
 	 */
 	static public String[] listContentsOfDirectoryRecursive(final StorageType storageType, final String relativePath,
 															final String extension, final boolean listFiles, final boolean listFolders, final boolean recursive) {
 		final ArrayList<String> result = new ArrayList<String>();
-		instance.fileSystem.listContentsOfDirectoryRecursive(result, storageType, relativePath, extension, listFiles, listFolders, recursive);
+		instance.fileSystem.listContentsOfDirectoryRecursive(result, storageType, relativePath, extensionRegex(extension), listFiles, listFolders, true);
 		return result.toArray(new String[result.size()]);
 	}
 	static public byte[] loadFile(final StorageType storageType, final String relativePath) {		
@@ -779,10 +791,10 @@ public class NativeApplication {
 			Log.log(IDTK_LOG_WARNING, "Event received without a native application initilized yet. Ignoring.");
 		} else if(externalEventProcessor != null) {
 			externalEventProcessor.processEvent(runnable);
-		} else if(glEventProcessorEnabled && glSurfaceView != null || processEventMode == ProcessEventMode.QUEUE_EVENT_IF_GL_INACTIVE) {
-			glEventProcessor.processEvent(runnable);				
-		} else if(processEventMode == ProcessEventMode.RUN_EVENT_IF_GL_INACTIVE) {
+		} else if(!glEventProcessorEnabled || glSurfaceView == null || !isGLActive() && processEventMode == ProcessEventMode.RUN_EVENT_IF_GL_INACTIVE) {
 			runnable.run();
+		} else if(isGLActive() || processEventMode == ProcessEventMode.QUEUE_EVENT_IF_GL_INACTIVE) {
+			glEventProcessor.processEvent(runnable);				
 		}
 	}
 	public void setActivity(final Activity activity) {
@@ -792,8 +804,8 @@ public class NativeApplication {
 		if(activity == null) {
 			throw new NullPointerException("The given activity cannot be null.");			
 		}
-		// The alert dialog manager and web utils are not handed the new activity. They keep
-		// whatever context they captured in init.
+		// The alert dialog manager and web utils are not handed the new activity. They read the
+		// activity from this instance when they need it.
 		this.activity = activity;
 		scheduler.setActivity(activity);
 		fileSystem.setContext(activity);

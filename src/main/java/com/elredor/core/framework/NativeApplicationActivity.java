@@ -84,10 +84,9 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
 
     GLSurfaceView glSurfaceView = nativeApplication.getGLSurfaceView();
 
-    // The listener is attached to the surface even though the null check comes afterwards, so a
-    // null surface would fail here.
+    // The listener goes on the GL surface, or on the layout when there is no surface.
     if (android.os.Build.VERSION.SDK_INT >= 11)
-      addDimToolbarListener(glSurfaceView);
+      addDimToolbarListener(glSurfaceView != null ? glSurfaceView : relativeLayout);
 
     if (glSurfaceView != null)
       relativeLayout.addView(glSurfaceView);

@@ -213,6 +213,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
     }
 
     public void end() {
+        NativeApplication.getInstance().getApplicationLifeCycleManager().removeApplicationLifeCycleListener(this);
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 destroyWebview();
@@ -296,6 +297,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
     }
 
     public void init() {
+        NativeApplication.getInstance().getApplicationLifeCycleManager().addApplicationLifeCycleListener(this);
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 createWebView(activity);

@@ -126,13 +126,14 @@ public class FileSystem {
 
     /**
      * Only external storage can be unavailable; a read-only mount counts as available just for
-     * reading.
+     * reading. TEMPORARY_STORAGE shares the internal files folder and is available like it.
      */
     public static boolean isStorageAvailable(StorageType storage, boolean forWriting) {
         boolean result;
         switch (storage) {
             case APP_STORAGE:
             case INTERNAL_STORAGE:
+            case TEMPORARY_STORAGE:
                 result = true;
                 break;
 
@@ -148,7 +149,6 @@ public class FileSystem {
                     result = false;
                 break;
 
-            // TEMPORARY_STORAGE lands here, so it is always reported unavailable.
             default:
                 result = false;
         }
@@ -254,9 +254,6 @@ public class FileSystem {
         initialized = false;
     }
 
-    /**
-     * TEMPORARY_STORAGE is checked on disk here even though loadFile does not read from it.
-     */
     public boolean exists(StorageType storage, String fileName) {
         if (!isInitialized())
             throw new IllegalStateException("The instance has not been initialized yet.");
@@ -319,8 +316,8 @@ public class FileSystem {
     }
 
     /**
-     * Returns 0 when the file does not exist. For APP_STORAGE the size comes from a file-system
-     * path built from "", not from the asset manager.
+     * Returns 0 when the file does not exist. For APP_STORAGE the size is that of the asset's
+     * contents.
      */
     public long getFileSize(StorageType storage, String fileName) {
         if (!isInitialized())
@@ -334,6 +331,8 @@ public class FileSystem {
             String modifiedFilename = fileName;
             if (storage == StorageType.APP_STORAGE) {
                 modifiedFilename = fixAppStoragePath(fileName);
+                byte[] loadedBytes = loadFileFromAppStorage(modifiedFilename);
+                return loadedBytes == null ? 0 : loadedBytes.length;
             }
             File file = new File(path, modifiedFilename);
             result = file.length();
@@ -580,26 +579,24 @@ public class FileSystem {
             if (names != null) {
                 for (int i = 0; i < names.length; i++) {
                     if (names[i].matches(filterRegex)) {
-                        // The name is resolved against the working directory, not the listed
-                        // folder, so isDirectory and isFile depend on that directory.
-                        File curFile = new File(names[i]);
-                        if (curFile.isDirectory() && !listFilesOnly) {
-                            result.add(curFile.getAbsolutePath());
-                            listContentsOfDirectoryRecursive(result, storage, curFile.getAbsolutePath(), filterRegex, listFilesOnly, listDirsOnly, listWithFullPath);
+                        // As for assets: paths relative to the storage root, and recursion into
+                        // every matching directory, listed or not.
+                        File curFile = new File(file, names[i]);
+                        String curPath = directory + File.separator + names[i];
+                        if (curFile.isDirectory()) {
+                            if (!listFilesOnly)
+                                result.add(listWithFullPath ? curPath : names[i]);
+                            listContentsOfDirectoryRecursive(result, storage, curPath, filterRegex, listFilesOnly, listDirsOnly, listWithFullPath);
                         }
                         else
                         if (curFile.isFile()&& !listDirsOnly)
-                            result.add(curFile.getAbsolutePath());
+                            result.add(listWithFullPath ? curPath : names[i]);
                     }
                 }
             }
         }
     }
 
-    /**
-     * Only APP_STORAGE, INTERNAL_STORAGE and EXTERNAL_STORAGE are read; TEMPORARY_STORAGE returns
-     * null.
-     */
     public byte[] loadFile(StorageType storage, String fileName) {
         if (!isInitialized())
             throw new IllegalStateException("The instance has not been initialized yet.");
@@ -617,6 +614,10 @@ public class FileSystem {
 
             case EXTERNAL_STORAGE:
                 result = loadFileFromStorage(StorageType.EXTERNAL_STORAGE, fileName);
+                break;
+
+            case TEMPORARY_STORAGE:
+                result = loadFileFromStorage(StorageType.TEMPORARY_STORAGE, fileName);
                 break;
 
             default:

@@ -81,7 +81,7 @@ public class RotationManager extends ActivityAdapter {
 		@SuppressWarnings("deprecation")
 		protected float[] lowPassFilter( float[] input, float[] output ) {
 			if ( output == null ) return input;
-			for ( int i=0; i<input.length; i++ ) {
+			for ( int i=0; i<output.length; i++ ) {
 				output[i] = output[i] + ALPHA * (input[i] - output[i]);
 			}
 			return output;
@@ -124,12 +124,12 @@ public class RotationManager extends ActivityAdapter {
 					notifyRotationChanged(0f,0f,0f);
 					break;
 			}
-			// An accelerometer or magnetic event rebuilds the matrix from grav and mag, so until
-			// both sensors have reported the matrix is built from zeroed vectors.
+			// An accelerometer or magnetic event rebuilds the matrix from grav and mag; until both
+			// sensors have given a usable reading nothing is reported.
 			if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
 		        SensorManager.getRotationMatrixFromVector(mRotationM, rot);
-			} else {
-		        SensorManager.getRotationMatrix(mRotationM, null /*I*/, grav, mag);
+			} else if (!SensorManager.getRotationMatrix(mRotationM, null /*I*/, grav, mag)) {
+		        return;
 			}
 	        SensorManager.getOrientation(mRotationM, mOrientation);
 	        // Each angle is rounded to the nearest half degree, for example 12.26 becomes 12.5 and

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -300,6 +303,10 @@ public class DebugView {
 		Bitmap errorIconBitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 		encodeByte = Base64.decode(WARNING_IMAGE_BASE64, Base64.DEFAULT);
 		Bitmap warningIconBitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
+		// An icon whose data can't be decoded is shown as a plain circle of its colour.
+		menuIconBitmap = menuIconBitmap != null ? menuIconBitmap : placeholderIcon(Color.LTGRAY);
+		errorIconBitmap = errorIconBitmap != null ? errorIconBitmap : placeholderIcon(Color.RED);
+		warningIconBitmap = warningIconBitmap != null ? warningIconBitmap : placeholderIcon(Color.YELLOW);
 
 		// Create the icon views
 		menuImageView = new ImageView(activity);
@@ -450,6 +457,14 @@ public class DebugView {
 		// This rounds to the nearest pixel. For example, 10 dp at density 1.5 is 15 + 0.5, which
 		// truncates to 15.
 		return (int) (dpVal * scale + 0.5f);
+	}
+
+	private static Bitmap placeholderIcon(int color) {
+		Bitmap icon = Bitmap.createBitmap(36, 36, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(color);
+		new Canvas(icon).drawCircle(18, 18, 16, paint);
+		return icon;
 	}
 
 	public void hideLog() {

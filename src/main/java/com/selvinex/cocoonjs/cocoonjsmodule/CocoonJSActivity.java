@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.google.gson.c.a_2;
-import com.google.gson.j;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.elredor.core.framework.NativeApplication;
 import com.elredor.core.util.AbstractFragmentActivity;
 import com.selvinex.cocoonjs.CocoonJSView;
@@ -33,8 +33,8 @@ import com.selvinex.cocoonjs.cocoonjsmodule.utils.FileAsyncTask;
 import com.selvinex.cocoonjs.cocoonjsmodule.utils.FileAsyncTask.FileAsyncTaskListener;
 import com.selvinex.cocoonjs.cocoonjsmodule.utils.FileDownloadAsyncTask;
 import com.selvinex.cocoonjs.cocoonjsmodule.utils.FileUnzipAsyncTask;
-import com.selvinex.cocoonjs.cocoonjsmodule.utils.FileUtils;
-import com.selvinex.cocoonjs.cocoonjsmodule.utils.SystemUtils;
+import com.selvinex.cocoonjslauncher.utils.FileUtils;
+import com.selvinex.cocoonjslauncher.utils.SystemUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -296,8 +296,8 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
             				{
             					//settings passed as a JSON String
             					String json = startIntent.getExtras().getString(LAUNCH_SETTINGS_KEY);
-            				    final Type stringStringMap = new a_2<HashMap<String, Integer>>() {}.getType();
-            				    mLaunchSettings = new j().a(json, stringStringMap);
+            				    final Type stringStringMap = new TypeToken<HashMap<String, Integer>>() {}.getType();
+            				    mLaunchSettings = new Gson().fromJson(json, stringStringMap);
             				}
             			
             			//try to parse the custom spinner settings. See if it's byte array that stores an image
@@ -551,7 +551,7 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
 		public void onFileTaskFinished(FileAsyncTask task, String output)
 		{
 			String outputPath = FileUtils.getOutputPath(CocoonJSActivity.this) + File.separator + "www";
-			boolean exists = FileUtils.deleteFile(outputPath);
+			boolean exists = FileUtils.deleteFile(outputPath) || !new File(outputPath).exists();
 			
 			if (exists)
 			{

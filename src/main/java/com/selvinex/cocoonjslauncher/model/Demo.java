@@ -2,7 +2,7 @@ package com.selvinex.cocoonjslauncher.model;
 
 import android.content.ContentValues;
 
-import com.google.gson.j;
+import com.google.gson.Gson;
 import com.selvinex.cocoonjslauncher.providers.DemosContentProvider;
 
 import java.util.Map;
@@ -44,8 +44,8 @@ public class Demo {
         values.put(DemosContentProvider.DEMO_VERSION_ID_COLUMN, this.versionId);
         values.put(DemosContentProvider.DEMO_ZIP_URL_COLUMN, this.path);
         values.put(DemosContentProvider.DEMO_IMAGE_URL_COLUMN, this.image);
-        // Runtimes are stored as a single text column, serialized by the class j.
-        values.put(DemosContentProvider.DEMO_RUNTIMES_COLUMN, new j().a(this.runtimes));
+        // Runtimes are stored as a single text column, serialized as JSON by Gson.
+        values.put(DemosContentProvider.DEMO_RUNTIMES_COLUMN, new Gson().toJson(this.runtimes));
 
         return values;
     }

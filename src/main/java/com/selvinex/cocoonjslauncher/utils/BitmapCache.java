@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 
-import com.a.a.a.d;
-import com.a.a.a.t;
-import com.a.a.c;
+import com.android.volley.Cache;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,7 +16,7 @@ import java.io.File;
  * Two-level image cache: a shared in-memory LRU in front of the on-disk cache provided by the
  * superclass.
  */
-public class BitmapCache extends d implements t {
+public class BitmapCache extends DiskBasedCache implements ImageLoader.ImageCache {
 
 
     class BitmapCacheEntry{
@@ -41,6 +41,7 @@ public class BitmapCache extends d implements t {
 
     public BitmapCache(File s) {
         super(s);
+        initialize();
     }
 
 
@@ -61,11 +62,11 @@ public class BitmapCache extends d implements t {
 
         // A disk hit is decoded but not put back into memory, so each later miss decodes again.
         if (entry == null) {
-            c response = super.get(url);
+            Cache.Entry response = super.get(url);
             if (response != null) {
                 // decodeByteArray returns null for undecodable bytes, so callers can get null even
                 // on a disk hit.
-                entry = BitmapFactory.decodeByteArray(response.a, 0, response.a.length);
+                entry = BitmapFactory.decodeByteArray(response.data, 0, response.data.length);
             }
         }
         return  entry;
@@ -92,8 +93,8 @@ public class BitmapCache extends d implements t {
                     entry.bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     byte[] bitmapdata = bos.toByteArray();
 
-                    c cacheEntry = new c();
-                    cacheEntry.a = bitmapdata;
+                    Cache.Entry cacheEntry = new Cache.Entry();
+                    cacheEntry.data = bitmapdata;
 
                     entry.cache.put(entry.url, cacheEntry);
                 }catch (Exception ex) {

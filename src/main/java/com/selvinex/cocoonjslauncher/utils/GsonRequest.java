@@ -1,22 +1,22 @@
 package com.selvinex.cocoonjslauncher.utils;
 
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
-import com.a.a.v;
-import com.google.gson.aa;
-import com.google.gson.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class GsonRequest<T> extends p<T> {
+public class GsonRequest<T> extends Request<T> {
 
-    private final j gson = new j();
+    private final Gson gson = new Gson();
     private final Class<T> clazz;
-    private final v<T> listener;
+    private final Response.Listener<T> listener;
     private final Map<String,String> headers;
 
 
@@ -27,7 +27,7 @@ public class GsonRequest<T> extends p<T> {
      * @param clazz Relevant class object, for Gson's reflection
      * @param headers Map of request headers
      */
-    public GsonRequest(String url, Class<T> clazz, Map<String,String> headers, v<T> listener, u errorListener){
+    public GsonRequest(String url, Class<T> clazz, Map<String,String> headers, Response.Listener<T> listener, Response.ErrorListener errorListener){
         // 0 selects GET; there is no request body.
         super(0, url, errorListener);
 
@@ -43,31 +43,31 @@ public class GsonRequest<T> extends p<T> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // A null map falls back to the default headers instead of sending none.
         return this.headers != null ? this.headers : super.getHeaders();
     }
 
     @Override
-    protected t<T> parseNetworkResponse(m response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
-        t<T> result = null;
+        Response<T> result = null;
         try {
             // The body is decoded with the charset from the response headers before Gson parses
             // it.
             String json = new String(
-                    response.b,
-                    com.a.a.a.j.a(response.c));
+                    response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
             // Wraps the parsed object with cache metadata derived from the same response.
-            result = t.a(
-                    gson.a(json, clazz),
-                    com.a.a.a.j.a(response));
+            result = Response.success(
+                    gson.fromJson(json, clazz),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Both charset and JSON syntax errors become a parse error delivered to the error
             // listener.
-            result =  t.a(new o(e));
-        } catch (aa e) {
-            result =  t.a(new o(e));
+            result =  Response.error(new ParseError(e));
+        } catch (JsonSyntaxException e) {
+            result =  Response.error(new ParseError(e));
         }
         return result;
     }

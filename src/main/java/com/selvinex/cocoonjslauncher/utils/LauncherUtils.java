@@ -3,7 +3,7 @@ package com.selvinex.cocoonjslauncher.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selvinex.cocoonjs.cocoonjsmodule.CocoonJSCordovaActivity;
+import com.selvinex.cocoonjs.cocoonjsmodule.CocoonJSActivity;
 import com.selvinex.cocoonjslauncher.CommonConsts;
 import com.selvinex.cocoonjslauncher.R;
 
@@ -41,9 +41,9 @@ public class LauncherUtils {
         launchSettings.put("accelerated_webview", 0);
         launchSettings.put("kill_surface_view", 0);
 
-        Intent i = new Intent(context, CocoonJSCordovaActivity.class);
+        Intent i = new Intent(context, CocoonJSActivity.class);
         i.setAction("com.selvinex.cocoonjs.cocoonjsmodule.actions.LAUNCH");
-        // The extra keys and the action string must match what CocoonJSCordovaActivity reads on
+        // The extra keys and the action string must match what CocoonJSActivity reads on
         // launch.
         i.putExtra("launch_settings", launchSettings);
         i.putExtra("mUrl", url);
@@ -98,7 +98,7 @@ public class LauncherUtils {
         launchSettings.put("accelerated_webview", 0);
         launchSettings.put("kill_surface_view", 1);
 
-        Intent i = new Intent(context, CocoonJSCordovaActivity.class);
+        Intent i = new Intent(context, CocoonJSActivity.class);
         i.setAction("com.selvinex.cocoonjs.cocoonjsmodule.actions.LAUNCH");
         i.putExtra("launch_settings", launchSettings);
         i.putExtra("mUrl", url);
@@ -142,7 +142,7 @@ public class LauncherUtils {
         launchSettings.put("accelerated_webview", 1);
         launchSettings.put("kill_surface_view", 1);
 
-        Intent i = new Intent(context, CocoonJSCordovaActivity.class);
+        Intent i = new Intent(context, CocoonJSActivity.class);
         i.setAction("com.selvinex.cocoonjs.cocoonjsmodule.actions.LAUNCH");
         i.putExtra("launch_settings", launchSettings);
         i.putExtra("mUrl", url);

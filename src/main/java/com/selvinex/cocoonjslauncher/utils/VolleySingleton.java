@@ -2,9 +2,9 @@ package com.selvinex.cocoonjslauncher.utils;
 
 import android.content.Context;
 
-import com.a.a.a.n;
-import com.a.a.a.y;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 
@@ -13,15 +13,15 @@ public class VolleySingleton {
     private static VolleySingleton mInstance = null;
 
 
-    private n mImageLoader;
-    private s mRequestQueue;
+    private ImageLoader mImageLoader;
+    private RequestQueue mRequestQueue;
 
     /**
      * Holds the request queue and image loader; the disk image cache lives under filesDir/cache.
      */
     private VolleySingleton(Context context) {
         
-        mRequestQueue = y.a(context);
+        mRequestQueue = Volley.newRequestQueue(context);
 
         File cacheFile = new File(context.getFilesDir() + File.separator + "cache");
 
@@ -29,7 +29,7 @@ public class VolleySingleton {
 
         BitmapCache cache = new BitmapCache(cacheFile);
 
-        mImageLoader = new n(mRequestQueue,cache);
+        mImageLoader = new ImageLoader(mRequestQueue,cache);
         
     }
 
@@ -45,10 +45,10 @@ public class VolleySingleton {
         return mInstance;
     }
     
-    public n getImageLoader() {
+    public ImageLoader getImageLoader() {
         return mImageLoader;
     }
-    public s getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return mRequestQueue;
     }
 }

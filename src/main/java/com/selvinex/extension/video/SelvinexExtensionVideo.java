@@ -647,8 +647,9 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 				
 				if (src.indexOf("file://") == 0) {
 					videoView.setVideoPath(src.substring("file://".length()));
+				} else {
+					videoView.setVideoURI (Uri.parse(src));
 				}
-				videoView.setVideoURI (Uri.parse(src));
 				
 				_show();
 			}
@@ -887,7 +888,9 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
     public void setVolume (double volume) {
         // The same volume is applied to the left and right channels. JavaScript sends it as a
         // double and it is narrowed to float.
-        mediaPlayer.setVolume((float)volume, (float)volume);
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume((float)volume, (float)volume);
+        }
 		this.volume = volume;
 	}
 

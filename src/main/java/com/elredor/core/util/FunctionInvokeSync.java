@@ -1,0 +1,5 @@
+package com.elredor.core.util;
+
+public interface FunctionInvokeSync {
+	Object invokeSync(Object[] args);
+}

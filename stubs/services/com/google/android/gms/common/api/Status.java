@@ -1,0 +1,20 @@
+// Stand-in for Play services' com.google.android.gms.common.api.Status: a call's status code, 0 for success.
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+
+	private final int statusCode;
+
+	public Status(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	@Override
+	public Status getStatus() {
+		return this;
+	}
+}
