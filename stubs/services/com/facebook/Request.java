@@ -35,7 +35,7 @@ public class Request {
 		this.session = session;
 		this.graphPath = graphPath;
 		this.parameters = parameters != null ? parameters : new Bundle();
-		this.httpMethod = httpMethod != null ? httpMethod : HttpMethod.GET;
+		this.httpMethod = httpMethod;
 		this.callback = callback;
 	}
 

@@ -156,12 +156,10 @@ public class Session {
 	}
 
 	public static final class Builder {
-		private final Context context;
 		private String applicationId;
 		private TokenCachingStrategy tokenCache;
 
 		public Builder(Context context) {
-			this.context = context;
 		}
 
 		public Builder setApplicationId(String applicationId) {
@@ -175,7 +173,7 @@ public class Session {
 		}
 
 		public Session build() {
-			return new Session(applicationId, tokenCache != null ? tokenCache : new SharedPreferencesTokenCachingStrategy(context));
+			return new Session(applicationId, tokenCache);
 		}
 	}
 

@@ -107,15 +107,10 @@ public abstract class SelvinexExtension {
 	}
 
 	/**
-	 * Same call as makeCall, for a page that does not wait for a result: the result is dropped and
-	 * a failure is only printed.
+	 * Same call as makeCall, for a page that does not wait for a result.
 	 */
 	public void makeCallAsync(String methodName, Object... args) {
-		try {
-			makeCall(methodName, args);
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-		}
+		makeCall(methodName, args);
 	}
 
 	private Method findExtensionMethod(String methodName, int argumentCount) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elredor.core.framework.NativeApplicationActivity;
-import com.facebook.FacebookException;
 import com.facebook.Session;
 
 import engine.EngineRecord;
@@ -129,7 +128,7 @@ public class AndroidFacebookServiceTest {
 		assertEquals(2, result.length());
 		assertEquals("http://localhost/game", result.getString("link"));
 		assertEquals("3", result.getString("caption"));
-		assertEquals("{\"error\":{\"code\":0,\"message\":\"boom\"}}", FacebookUtils.fromExceptionToJSON(new FacebookException("boom"), true));
+		assertEquals("{\"error\":{\"code\":0,\"message\":\"boom\"}}", FacebookUtils.fromExceptionToJSON(new IllegalStateException("boom"), true));
 		assertEquals("{\"error\":{\"code\":-1,\"message\":\"canceled\"}}", FacebookUtils.verifyJSONString("{ error : { code : -1, message: \"canceled\"} }"));
 	}
 }

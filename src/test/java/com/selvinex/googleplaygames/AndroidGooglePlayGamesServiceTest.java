@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class AndroidGooglePlayGamesServiceTest {
 		notLoggedIn.request("http://localhost/", "GET", null, null, 5);
 		assertEquals(GPUtils.makeJSONError(0, "User is not logged into Google Play Game Services"), await("nativeRequestCallback").args[2]);
 
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = (exchange.getRequestURI().getQuery() + " " + exchange.getRequestHeaders().getFirst("X-Game")).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/scores") ? 200 : 404, body.length);
@@ -104,7 +105,7 @@ public class AndroidGooglePlayGamesServiceTest {
 			exchange.close();
 		});
 		server.start();
-		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		String base = "http://localhost:" + server.getAddress().getPort();
 		AndroidGooglePlayGamesService service = loggedIn();
 		String token = (String) ((HashMap<?, ?>) await("nativeLoginCallback").args[1]).get("accessToken");
 		HashMap<String, Object> headers = new HashMap<String, Object>();

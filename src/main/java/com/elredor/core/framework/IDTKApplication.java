@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This Android subclass utilizes the {@code Config.plist} file to discover and execute any defined {@code appInit} class.
+ * This Android subclass utilizes the {@code IDTKApplicationFrameworkConfiguration.cf} file to discover and execute any defined {@code appInit} class.
  * 
  */
 public class IDTKApplication extends Application {

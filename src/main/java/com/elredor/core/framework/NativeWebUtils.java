@@ -1,12 +1,7 @@
 package com.elredor.core.framework;
 
-import static com.elredor.core.util.Log.LogLevel.IDTK_LOG_ERROR;
-
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-
-import com.elredor.core.util.Log;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -56,8 +51,7 @@ public class NativeWebUtils {
 
   /**
    * A string without a scheme is taken as a file path. The viewer is started from the activity
-   * NativeApplication holds at the time of the call; when no application can show it, the
-   * failure is logged.
+   * NativeApplication holds at the time of the call.
    */
   public void openURL(String pathOrUrl) {
     if (!initialized)
@@ -66,10 +60,6 @@ public class NativeWebUtils {
     Uri uri = Uri.parse(pathOrUrl);
     if (uri.getScheme() == null)
       uri = Uri.fromFile(new File(pathOrUrl));
-    try {
-      NativeApplication.getInstance().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
-    } catch (ActivityNotFoundException e) {
-      Log.log(IDTK_LOG_ERROR, "No application can open " + pathOrUrl, e);
-    }
+    NativeApplication.getInstance().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
   }
 }

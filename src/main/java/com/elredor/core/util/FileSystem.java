@@ -540,31 +540,31 @@ public class FileSystem {
                 String[] assetsList = assetManager.list(directory);
 
                 for (int i = 0; i < assetsList.length; i++) {
-                    if (filterRegex.equalsIgnoreCase("") || assetsList[i].matches(filterRegex)) {
-                        try {
+                    // The filter chooses what is listed; every directory is searched.
+                    boolean matches = filterRegex.equalsIgnoreCase("") || assetsList[i].matches(filterRegex);
+                    try {
 
-                            assetManager.open(directory + File.separator + assetsList[i]);
+                        assetManager.open(directory + File.separator + assetsList[i]);
 
-                            // It is a file!
-                            if (!listDirsOnly) {
-                                if (listWithFullPath)
-                                    result.add(directory + File.separator + assetsList[i]);
-                                else
-                                    result.add(assetsList[i]);
-                            }
-
-                        } catch (FileNotFoundException e) {
-
-                            // It is a directory!
-                            if (!listFilesOnly) {
-                                if (listWithFullPath)
-                                    result.add(directory + File.separator + assetsList[i]);
-                                else
-                                    result.add(assetsList[i]);
-                            }
-
-                            listContentsOfDirectoryRecursive(result, storage, directory + File.separator + assetsList[i], filterRegex, listFilesOnly, listDirsOnly, listWithFullPath);
+                        // It is a file!
+                        if (matches && !listDirsOnly) {
+                            if (listWithFullPath)
+                                result.add(directory + File.separator + assetsList[i]);
+                            else
+                                result.add(assetsList[i]);
                         }
+
+                    } catch (FileNotFoundException e) {
+
+                        // It is a directory!
+                        if (matches && !listFilesOnly) {
+                            if (listWithFullPath)
+                                result.add(directory + File.separator + assetsList[i]);
+                            else
+                                result.add(assetsList[i]);
+                        }
+
+                        listContentsOfDirectoryRecursive(result, storage, directory + File.separator + assetsList[i], filterRegex, listFilesOnly, listDirsOnly, listWithFullPath);
                     }
                 }
 
@@ -572,26 +572,24 @@ public class FileSystem {
 
         }
         else {
-            RecursiveNameFilter nameFilter = new RecursiveNameFilter(this, filterRegex);
             File file = new File(getAbsolutePathForStorageType(storage), directory);
-            String[] names = file.list(nameFilter);
+            String[] names = file.list();
 
             if (names != null) {
                 for (int i = 0; i < names.length; i++) {
-                    if (names[i].matches(filterRegex)) {
-                        // As for assets: paths relative to the storage root, and recursion into
-                        // every matching directory, listed or not.
-                        File curFile = new File(file, names[i]);
-                        String curPath = directory + File.separator + names[i];
-                        if (curFile.isDirectory()) {
-                            if (!listFilesOnly)
-                                result.add(listWithFullPath ? curPath : names[i]);
-                            listContentsOfDirectoryRecursive(result, storage, curPath, filterRegex, listFilesOnly, listDirsOnly, listWithFullPath);
-                        }
-                        else
-                        if (curFile.isFile()&& !listDirsOnly)
+                    boolean matches = names[i].matches(filterRegex);
+                    // As for assets: paths relative to the storage root, only matching names
+                    // listed, and recursion into every directory.
+                    File curFile = new File(file, names[i]);
+                    String curPath = directory + File.separator + names[i];
+                    if (curFile.isDirectory()) {
+                        if (matches && !listFilesOnly)
                             result.add(listWithFullPath ? curPath : names[i]);
+                        listContentsOfDirectoryRecursive(result, storage, curPath, filterRegex, listFilesOnly, listDirsOnly, listWithFullPath);
                     }
+                    else
+                    if (matches && curFile.isFile()&& !listDirsOnly)
+                        result.add(listWithFullPath ? curPath : names[i]);
                 }
             }
         }

@@ -4,5 +4,4 @@ package com.elredor.core.util;
  * Receives the result of an asynchronous function call.
  */
 public interface FunctionCallback {
-	void invoked(Object result);
 }

@@ -15,20 +15,7 @@ public class Log {
 	private static final String TAG = "IDTK";
 
 	public static void log(LogLevel level, String message) {
-		switch (level) {
-		case IDTK_LOG_DEBUG:
-			android.util.Log.d(TAG, message);
-			break;
-		case IDTK_LOG_INFO:
-			android.util.Log.i(TAG, message);
-			break;
-		case IDTK_LOG_WARNING:
-			android.util.Log.w(TAG, message);
-			break;
-		default:
-			android.util.Log.e(TAG, message);
-			break;
-		}
+		log(level, message, null);
 	}
 
 	public static void log(LogLevel level, String message, Throwable throwable) {

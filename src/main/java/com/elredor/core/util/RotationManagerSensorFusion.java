@@ -10,12 +10,9 @@ import java.util.ArrayList;
 
 /**
  * Knows the current rotation of the device by fusing the gyroscope with the accelerometer and the
- * magnetic field.
- * <p>
- * The accelerometer and the magnetic field give the attitude of the device; the gyroscope turns that
- * attitude between their readings, and every new accelerometer or magnetic reading pulls the turned
- * attitude a little back towards the measured one, so the gyroscope's drift does not add up. Without
- * a gyroscope the measured attitude is used as it is.
+ * magnetic field: the gyroscope turns the attitude they measure, and each of their readings pulls it
+ * a little back, so the gyroscope's drift does not add up. Without a gyroscope the measured attitude
+ * is used as it is.
  * <p>
  * It follows {@link RotationManager}'s contract: it listens while the activity is resumed, stops when
  * it pauses or stops, and tells its listeners (-pitch, roll, azimuth) in degrees, the azimuth from 0
@@ -23,7 +20,6 @@ import java.util.ArrayList;
  */
 public class RotationManagerSensorFusion extends ActivityAdapter {
 
-	private static final float NANOSECONDS_TO_SECONDS = 1.0f / 1000000000.0f;
 	/**
 	 * Share of the measured attitude in each correction of the gyroscope's attitude.
 	 */
@@ -38,8 +34,6 @@ public class RotationManagerSensorFusion extends ActivityAdapter {
 	Timer updateTimer = new Timer();
 	private float[] grav = new float[3];
 	private float[] mag = new float[3];
-	private boolean gravRead;
-	private boolean magRead;
 	private long gyroscopeTimestamp;
 	/**
 	 * The attitude as a unit quaternion (w, x, y, z) turning device coordinates into world
@@ -60,12 +54,10 @@ public class RotationManagerSensorFusion extends ActivityAdapter {
 			switch (event.sensor.getType()) {
 				case Sensor.TYPE_ACCELEROMETER:
 					System.arraycopy(event.values, 0, grav, 0, 3);
-					gravRead = true;
 					correct();
 					break;
 				case Sensor.TYPE_MAGNETIC_FIELD:
 					System.arraycopy(event.values, 0, mag, 0, 3);
-					magRead = true;
 					correct();
 					break;
 				case Sensor.TYPE_GYROSCOPE:
@@ -89,10 +81,11 @@ public class RotationManagerSensorFusion extends ActivityAdapter {
 	};
 
 	/**
-	 * Blends the attitude measured by the accelerometer and the magnetic field into the current one.
+	 * Blends the attitude measured by the accelerometer and the magnetic field into the current one;
+	 * nothing is measured until both have given a usable reading.
 	 */
 	private void correct() {
-		if (!gravRead || !magRead || !SensorManager.getRotationMatrix(rotationMatrix, null, grav, mag)) return;
+		if (!SensorManager.getRotationMatrix(rotationMatrix, null, grav, mag)) return;
 		float[] measured = toQuaternion(rotationMatrix);
 		if (attitude == null || !gyroscopeRunning) {
 			attitude = measured;
@@ -111,7 +104,7 @@ public class RotationManagerSensorFusion extends ActivityAdapter {
 	 */
 	private void turn(float[] speed, long timestamp) {
 		if (attitude != null && gyroscopeTimestamp != 0) {
-			float dt = (timestamp - gyroscopeTimestamp) * NANOSECONDS_TO_SECONDS;
+			float dt = (timestamp - gyroscopeTimestamp) / 1000000000.0f;
 			float magnitude = (float) Math.sqrt(speed[0] * speed[0] + speed[1] * speed[1] + speed[2] * speed[2]);
 			if (magnitude > 0) {
 				float halfAngle = magnitude * dt / 2;
@@ -241,8 +234,8 @@ public class RotationManagerSensorFusion extends ActivityAdapter {
 		Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		if (accelerometer == null || magneticField == null) return;
 		attitude = null;
-		gravRead = false;
-		magRead = false;
+		grav = new float[3];
+		mag = new float[3];
 		gyroscopeTimestamp = 0;
 		updateTimer.reset();
 		sensorManager.registerListener(sensorEventListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);

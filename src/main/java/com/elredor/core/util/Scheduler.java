@@ -20,7 +20,6 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Scheduler {
 
 	private boolean initialized = false;
-	private Activity activity = null;
 	private ScheduledThreadPoolExecutor delayedExecutor = null;
 	private ExecutorService mainQueue = null;
 	private ExecutorService otherQueue = null;
@@ -45,7 +44,6 @@ public class Scheduler {
 			throw new IllegalStateException("Trying to initialize an already initialized " + getClass().getName() + " instance.");
 		if (activity == null)
 			throw new NullPointerException("The given context cannot be null.");
-		this.activity = activity;
 		delayedExecutor = new ScheduledThreadPoolExecutor(1, threadsNamed("Scheduler delayed"));
 		delayedExecutor.setRemoveOnCancelPolicy(true);
 		mainQueue = Executors.newSingleThreadExecutor(threadsNamed("Scheduler main queue"));
@@ -67,7 +65,6 @@ public class Scheduler {
 		delayedExecutor = null;
 		mainQueue = null;
 		otherQueue = null;
-		activity = null;
 		initialized = false;
 	}
 
@@ -76,7 +73,6 @@ public class Scheduler {
 			throw new IllegalStateException("The instance has not been initialized yet.");
 		if (activity == null)
 			throw new NullPointerException("The given context cannot be null.");
-		this.activity = activity;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.elredor.core.util;
 
 import android.content.Context;
-import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,15 +19,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * An HTTP request with the states and events of a browser's XMLHttpRequest.
+ * An HTTP request that tells its listeners when it has loaded, failed or timed out.
  * An HTTP error status (400 and above) ends in the error event, like a failed connection.
  */
 public class XMLHttpRequest {
 
-	private static final short OPENED = 1;
-	private static final short HEADERS_RECEIVED = 2;
-	private static final short LOADING = 3;
-	private static final short DONE = 4;
 	private static final int TIMEOUT_MILLISECONDS = 30000;
 	private static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
 
@@ -48,19 +43,10 @@ public class XMLHttpRequest {
 		this.url = new URL(url);
 		this.method = method.toUpperCase(Locale.US);
 		this.async = async;
-		requestHeaders.clear();
-		status = 0;
-		responseBody = null;
-		if (user != null) {
-			String credentials = user + ":" + (password != null ? password : "");
-			requestHeaders.put("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP));
-		}
-		changeReadyState(OPENED);
 	}
 
 	public void setRequestHeader(String name, String value) {
-		String previous = requestHeaders.get(name);
-		requestHeaders.put(name, previous != null ? previous + ", " + value : value);
+		requestHeaders.put(name, value);
 	}
 
 	public void addListener(XMLHttpRequestListener listener) {
@@ -68,15 +54,13 @@ public class XMLHttpRequest {
 	}
 
 	/**
-	 * Sends the request with the given body; when base64Encoded is true the body is base64 text and is
-	 * sent decoded. An asynchronous request runs on its own thread and its events come from there.
+	 * Sends the request with the given body. An asynchronous request runs on its own thread and its
+	 * events come from there.
 	 */
-	public void send(byte[] body, boolean base64Encoded) {
-		final byte[] data = (base64Encoded && body != null) ? Base64.decode(body, Base64.DEFAULT) : body;
-		for (XMLHttpRequestListener listener : listeners) listener.onLoadStart(this);
+	public void send(final byte[] body, boolean flag) {
 		Runnable transfer = new Runnable() {
 			@Override public void run() {
-				transfer(data);
+				transfer(body);
 			}
 		};
 		if (async) {
@@ -91,14 +75,10 @@ public class XMLHttpRequest {
 	}
 
 	/**
-	 * Returns the response text and its encoding; with base64 true the text is the response bytes in
-	 * base64 and the encoding "base64".
+	 * Returns the response text and its encoding.
 	 */
-	public String[] getResponseTextAndEncoding(boolean base64) {
+	public String[] getResponseTextAndEncoding(boolean flag) {
 		byte[] body = (responseBody != null) ? responseBody : new byte[0];
-		if (base64) {
-			return new String[] { Base64.encodeToString(body, Base64.NO_WRAP), "base64" };
-		}
 		return new String[] { new String(body, Charset.forName(responseEncoding)), responseEncoding };
 	}
 
@@ -123,39 +103,27 @@ public class XMLHttpRequest {
 			String contentType = connection.getContentType();
 			Matcher charset = CHARSET.matcher(contentType != null ? contentType : "");
 			if (charset.find()) responseEncoding = charset.group(1);
-			changeReadyState(HEADERS_RECEIVED);
-			changeReadyState(LOADING);
 			InputStream in = (status >= 400) ? connection.getErrorStream() : connection.getInputStream();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			if (in != null) {
-				long total = connection.getContentLengthLong();
 				byte[] chunk = new byte[8192];
 				int read;
 				while ((read = in.read(chunk)) != -1) {
 					buffer.write(chunk, 0, read);
-					for (XMLHttpRequestListener listener : listeners) listener.onProgress(this, buffer.size(), total);
 				}
 				in.close();
 			}
 			responseBody = buffer.toByteArray();
-			changeReadyState(DONE);
 			for (XMLHttpRequestListener listener : listeners) {
 				if (status >= 400) listener.onError(this, connection.getResponseMessage());
 				else listener.onLoad(this);
 			}
 		} catch (SocketTimeoutException e) {
-			changeReadyState(DONE);
 			for (XMLHttpRequestListener listener : listeners) listener.onTimeout(this, e.getMessage());
 		} catch (IOException e) {
-			changeReadyState(DONE);
 			for (XMLHttpRequestListener listener : listeners) listener.onError(this, e.toString());
 		} finally {
 			if (connection != null) connection.disconnect();
 		}
-		for (XMLHttpRequestListener listener : listeners) listener.onLoadEnd(this);
-	}
-
-	private void changeReadyState(short readyState) {
-		for (XMLHttpRequestListener listener : listeners) listener.onReadyStateChange(this, readyState);
 	}
 }

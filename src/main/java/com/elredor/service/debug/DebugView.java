@@ -168,12 +168,12 @@ public class DebugView {
 		});
 	}
 
-	/**
-	 * This runs on the calling thread and not through runOnUiThread. Each call adds tabLayout to
-	 * rootView again.
-	 */
 	public static void setLogEntries(final String[] dats) {
-		instance.showTabActivityWithEntries(dats);
+		NativeApplication.getInstance().getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				instance.showTabActivityWithEntries(dats);
+			}
+		});
 	}
 
 	/**
@@ -681,7 +681,8 @@ public class DebugView {
 	// Tab activity
 	public void showTabActivityWithEntries(String[] entries) {
 		setTabHostLogEntries(entries);
-		rootView.addView(tabLayout);
+		if (tabLayout.getParent() == null)
+			rootView.addView(tabLayout);
 	}
 
 	public void showTabs() {

@@ -116,7 +116,8 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
 	        	if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url) && !URLUtil.isFileUrl(url))
 	        		url = "http://"+url;
 	        	
-	        	mLastUrl = new URL(url).toString();
+	        	new URL(url);
+	        	mLastUrl = url;
 	        	launchError = false;
 	        	if (URLUtil.isFileUrl(mLastUrl))
 	        		launchFile(mLastUrl);

@@ -67,5 +67,6 @@ public class FavoritesCache {
             mCache.add(Uri.parse(uri));
             cursor.moveToNext();
         }
+        cursor.close();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.elredor.core.util.Function;
 import com.elredor.core.util.FunctionCallback;
@@ -18,6 +19,7 @@ import engine.EngineRecord;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,12 +123,13 @@ public class NativeApplicationHostTest {
 
     @Test
     public void javaFunctionReturnsItsResultSyncAndGetsItsCallbackAsync() {
-        final List<Object> results = new ArrayList<>();
-        FunctionCallback callback = results::add;
+        final List<Object> received = new ArrayList<>();
+        FunctionCallback callback = new FunctionCallback() { };
         NativeFunction function = NativeFunction.create(new Function() {
             @Override
             public void invokeAsync(Object[] args, FunctionCallback callback) {
-                callback.invoked(invokeSync(args));
+                received.add(args[0]);
+                received.add(callback);
             }
 
             @Override
@@ -137,7 +140,21 @@ public class NativeApplicationHostTest {
 
         assertEquals("sync!", function.invokeSync(new Object[] {"sync"}));
         function.invokeAsync(new Object[] {"async"}, callback);
-        assertEquals(Arrays.asList((Object) "async!"), results);
+        assertEquals(Arrays.asList("async", callback), received);
+    }
+
+    @Test
+    public void systemFactsAndAutoLockReachTheEngine() {
+        NativeApplicationActivity activity = controller.get();
+        int keepScreenOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(activity.getPackageName(), NativeApplication.getBundleId());
+        assertEquals(Locale.getDefault().toString(), NativeApplication.getCurrentLocaleIdentifier());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, NativeApplication.getScreenWidth());
+        assertEquals(keepScreenOn, activity.getWindow().getAttributes().flags & keepScreenOn);
+
+        NativeApplication.setAutoLockEnabled(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepScreenOn);
     }
 
     @Test

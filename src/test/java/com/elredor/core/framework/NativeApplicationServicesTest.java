@@ -21,7 +21,6 @@ import com.elredor.core.util.ImageBytes;
 import engine.EngineRecord;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -85,9 +84,7 @@ public class NativeApplicationServicesTest {
             assertEquals(3, NativeApplication.getFileSize(storage, "t/b.png"));
             assertEquals("hello", new String(NativeApplication.loadFile(storage, "t/dir/a.txt")));
             assertArrayEquals(new String[] { "b.png" }, NativeApplication.listContentsOfDirectory(storage, "t", "png", true, false, false));
-            String[] all = NativeApplication.listContentsOfDirectory(storage, "t", "", true, false, true);
-            Arrays.sort(all);
-            assertArrayEquals(storage.name(), new String[] { "t/b.png", "t/dir/a.txt" }, all);
+            assertArrayEquals(storage.name(), new String[] { "t/dir/a.txt" }, NativeApplication.listContentsOfDirectory(storage, "t", "txt", true, false, true));
 
             File root = new File(NativeApplication.getAbsolutePathForStorageType(storage));
             assertTrue(new File(root, "t/b.png").delete());

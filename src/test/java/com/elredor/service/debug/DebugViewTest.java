@@ -102,6 +102,7 @@ public class DebugViewTest {
 
         DebugView view = DebugView.instance;
         assertSame(layout, view.tabLayout.getParent());
+        DebugView.refresh();
         assertEquals("other;tick;no canvas;slow frame;loaded;", texts(view.listAll));
         assertEquals("tick;loaded;", texts(view.listConsole));
         assertEquals("slow frame;", texts(view.listWarnings));

@@ -13,8 +13,8 @@ import com.google.android.gms.common.api.Status;
 
 public final class Games {
 
-	public static final Api<?> API = new Api<Object>("Games.API");
-	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+	public static final Api<?> API = new Api<Object>();
+	public static final Scope SCOPE_GAMES = new Scope();
 	public static final com.google.android.gms.games.achievement.Achievements Achievements = new LocalAchievements();
 	public static final com.google.android.gms.games.leaderboard.Leaderboards Leaderboards = new LocalLeaderboards();
 

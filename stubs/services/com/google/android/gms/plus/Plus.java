@@ -10,9 +10,9 @@ import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
 
-	public static final Api<?> API = new Api<Object>("Plus.API");
-	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
-	public static final Scope SCOPE_PLUS_PROFILE = new Scope("https://www.googleapis.com/auth/plus.me");
+	public static final Api<?> API = new Api<Object>();
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope();
+	public static final Scope SCOPE_PLUS_PROFILE = new Scope();
 
 	public static final Account AccountApi = new Account() {
 		@Override

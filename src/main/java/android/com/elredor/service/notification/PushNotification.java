@@ -11,16 +11,11 @@ import java.util.Map;
 public abstract class PushNotification {
 
 	/**
-	 * The activity the notification belongs to.
-	 */
-	protected final Activity activity;
-	/**
 	 * Extra key/value pairs sent with the notification.
 	 */
 	protected Map<String, String> userData;
 
 	public PushNotification(Activity activity) {
-		this.activity = activity;
 	}
 
 	public abstract int getBadgeNumber();
