@@ -46,6 +46,10 @@ public class DemosServer {
 
     public void stop() {
         server.stop(0);
+        for (File file : root.listFiles()) {
+            file.delete();
+        }
+        root.delete();
     }
 
     private void publishCatalogue(File catalogue) throws IOException {
