@@ -35,6 +35,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
     long        nativePtr;
     private boolean useAcceleratedWebView=false;
     private boolean enableRemoteDebug=true;
+    private boolean touchEnabled=true;
     LinearLayout mLayout = null;
     ViewGroup mParentLayout = null;
     
@@ -63,6 +64,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
            this.destroyWebview();
        }
         this.webView = WebViewFactory.createWebView(context, this.useAcceleratedWebView, this.enableRemoteDebug);    
+        applyTouchEnabled();
         this.webView.setWebViewClient(new IDTKWebView$IDTKWebViewClient(this));
         this.webView.setWebChromeClient(new IDTKWebView$IDTKWebChromeClient(this));
         this.webView.addJavascriptInterface(this.jsCallbackObject, "CocoonJSWebViewCallbackObject");
@@ -419,7 +421,25 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
         this.enableRemoteDebug = enabled;
     }
 
-    public void setTouchEnabled(boolean enabled) {
+    public void setTouchEnabled(final boolean enabled) {
+        this.touchEnabled = enabled;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (webView != null)
+                    applyTouchEnabled();
+            }
+        });
+    }
+
+    /**
+     * Hands the touch setting to the setTouchEnabled of the current WebView's class
+     */
+    final void applyTouchEnabled() {
+        try {
+            webView.getClass().getMethod("setTouchEnabled", boolean.class).invoke(webView, touchEnabled);
+        } catch (Exception e) {
+            Log.log(LogLevel.IDTK_LOG_ERROR, "Exception setting the WebView touches enabled: " + e.getMessage());
+        }
     }
 
     public void show() {

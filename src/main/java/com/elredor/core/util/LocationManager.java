@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Hands the fixes and provider events of the GPS and network providers to its listeners.
@@ -20,6 +21,7 @@ public class LocationManager extends ActivityAdapter {
 	private static final String[] PROVIDERS = { android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER };
 
 	private ArrayList<LocationListener> locationListeners = new ArrayList<LocationListener>();
+	private HashSet<String> disabledProviders = new HashSet<String>();
 	private android.location.LocationManager locationManager = null;
 	private Activity activity = null;
 	private boolean initialized = false;
@@ -33,12 +35,12 @@ public class LocationManager extends ActivityAdapter {
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			for (LocationListener listener : toLocationListenerArray()) listener.onProviderDisabled(provider);
+			if (disabledProviders.add(provider)) for (LocationListener listener : toLocationListenerArray()) listener.onProviderDisabled(provider);
 		}
 
 		@Override
 		public void onProviderEnabled(String provider) {
-			for (LocationListener listener : toLocationListenerArray()) listener.onProviderEnabled(provider);
+			if (disabledProviders.remove(provider)) for (LocationListener listener : toLocationListenerArray()) listener.onProviderEnabled(provider);
 		}
 
 		@Override

@@ -153,6 +153,22 @@ public class NativeApplicationSensorsTest {
     }
 
     @Test
+    public void providerOffFromTheStartIsCountedOnceAcrossResumes() {
+        controller = Robolectric.buildActivity(NativeApplicationActivity.class).create();
+        ShadowLocationManager locations = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        controller.start().resume();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EngineRecord.calls("nativeLocationFailed").isEmpty());
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, EngineRecord.calls("nativeLocationFailed").size());
+    }
+
+    @Test
     public void orientationChangeIsToldAsChangingThenChanged() {
         RuntimeEnvironment.setQualifiers("port");
         controller = Robolectric.buildActivity(NativeApplicationActivity.class).setup();

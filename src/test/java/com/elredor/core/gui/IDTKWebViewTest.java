@@ -2,13 +2,17 @@ package com.elredor.core.gui;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebViewProvider;
 
 import com.elredor.core.framework.NativeApplication;
 import com.elredor.core.framework.NativeApplicationActivity;
@@ -16,6 +20,7 @@ import com.elredor.core.framework.NativeApplicationActivity;
 import engine.EngineRecord;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDTKWebViewTest {
@@ -99,6 +105,34 @@ public class IDTKWebViewTest {
                 .shouldInterceptRequest(web.webView, "file://" + file.getPath());
         assertEquals("text/html", response.getMimeType());
         assertEquals("<p>hi</p>", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Taps the WebView and tells whether the touch reached the page behind it. */
+    private boolean tapReachesPage() {
+        final WebViewProvider provider = ReflectionHelpers.getField(web.webView, "mProvider");
+        final WebViewProvider.ViewDelegate delegate = provider.getViewDelegate();
+        final boolean[] reached = {false};
+        ClassLoader loader = getClass().getClassLoader();
+        Object page = Proxy.newProxyInstance(loader, new Class<?>[] { WebViewProvider.ViewDelegate.class }, (proxy, method, args) -> {
+            reached[0] |= method.getName().equals("onTouchEvent");
+            return method.invoke(delegate, args);
+        });
+        ReflectionHelpers.setField(web.webView, "mProvider", Proxy.newProxyInstance(loader, new Class<?>[] { WebViewProvider.class },
+                (proxy, method, args) -> method.getName().equals("getViewDelegate") ? page : method.invoke(provider, args)));
+        long now = SystemClock.uptimeMillis();
+        web.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        ReflectionHelpers.setField(web.webView, "mProvider", provider);
+        return reached[0];
+    }
+
+    @Test
+    public void setTouchEnabledKeepsTouchesFromThePageOrGivesThemBack() {
+        web.setTouchEnabled(false);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(tapReachesPage());
+        web.setTouchEnabled(true);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(tapReachesPage());
     }
 
     @Test
