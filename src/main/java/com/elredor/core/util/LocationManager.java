@@ -127,6 +127,7 @@ public class LocationManager extends ActivityAdapter {
 		locationManager = (android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : PROVIDERS) {
 			if (locationManager.getAllProviders().contains(provider)) {
+				if (locationManager.isProviderEnabled(provider)) locationListener.onProviderEnabled(provider);
 				locationManager.requestLocationUpdates(provider, 0, 0, locationListener, Looper.getMainLooper());
 				running = true;
 			}

@@ -166,6 +166,13 @@ public class NativeApplicationSensorsTest {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, EngineRecord.calls("nativeLocationFailed").size());
+
+        controller.pause();
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        controller.resume();
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, EngineRecord.calls("nativeLocationFailed").size());
     }
 
     @Test
