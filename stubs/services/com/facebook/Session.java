@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK 3.x com.facebook.Session: a session opens when asked, granting the asked
 // permissions and issuing its own token and user id, which its TokenCachingStrategy keeps for the next start.
+// The callbacks of its open and permission requests stay registered and hear every later state change.
 package com.facebook;
 
 import android.app.Activity;
@@ -89,7 +90,7 @@ public class Session {
 			callbacks.add(request.callback);
 		}
 		boolean tokenLoaded = state == SessionState.CREATED_TOKEN_LOADED;
-		changeState(SessionState.OPENING, null);
+		changeState(SessionState.OPENING);
 		if (!tokenLoaded) {
 			accessToken = UUID.randomUUID().toString().replace("-", "");
 			expirationDate = new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
@@ -97,7 +98,7 @@ public class Session {
 			userId = String.valueOf(System.currentTimeMillis());
 			saveToken();
 		}
-		changeState(SessionState.OPENED, null);
+		changeState(SessionState.OPENED);
 	}
 
 	public void requestNewReadPermissions(NewPermissionsRequest request) {
@@ -112,11 +113,14 @@ public class Session {
 		if (!isOpened()) {
 			throw new UnsupportedOperationException("Session: an attempt was made to request new permissions for a session that is not currently open.");
 		}
+		if (request.callback != null && !callbacks.contains(request.callback)) {
+			callbacks.add(request.callback);
+		}
 		for (String permission : request.permissions) {
 			if (!permissions.contains(permission)) permissions.add(permission);
 		}
 		saveToken();
-		changeState(SessionState.OPENED_TOKEN_UPDATED, request.callback);
+		changeState(SessionState.OPENED_TOKEN_UPDATED);
 	}
 
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -129,7 +133,7 @@ public class Session {
 		expirationDate = null;
 		permissions = new ArrayList<String>();
 		userId = null;
-		changeState(SessionState.CLOSED, null);
+		changeState(SessionState.CLOSED);
 	}
 
 	private void saveToken() {
@@ -141,13 +145,10 @@ public class Session {
 		tokenCache.save(bundle);
 	}
 
-	private void changeState(SessionState newState, StatusCallback requestCallback) {
+	private void changeState(SessionState newState) {
 		state = newState;
 		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
 			callback.call(this, newState, null);
-		}
-		if (requestCallback != null && !callbacks.contains(requestCallback)) {
-			requestCallback.call(this, newState, null);
 		}
 	}
 

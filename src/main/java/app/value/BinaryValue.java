@@ -22,8 +22,7 @@ public final class BinaryValue extends Value {
 
     @Override
     public double asDouble() {
-        // Reads the length as raw double bits, so a length of 4 gives a tiny denormal, not 4.0.
-        return Double.longBitsToDouble(asLong());
+        return (double) asLong();
     }
 
     @Override

@@ -396,6 +396,8 @@ public class AndroidFacebookService{
 				request.setCallback(new StatusCallback(){
 					@Override
 					public void call(final Session session, final SessionState state,Exception exception) {
+						// The session keeps the request's callback; it answers this request once.
+						session.removeCallback(this);
 						final String errorString = exception!=null?FacebookUtils.fromExceptionToJSON(exception,false):null;
 						
 						NativeApplication.getInstance().processEvent(new Runnable(){

@@ -192,6 +192,7 @@ public class AndroidGooglePlayGamesService implements
 			});
 		} else {
 			client.disconnect();
+			authToken = null;
 			if (trySilentAuthentication) {
 				trySilentAuthentication = false;
 				activity.getPreferences(0).edit().putBoolean(GP_SIGNED_IN_PREFERENCE, false).commit();
@@ -226,6 +227,7 @@ public class AndroidGooglePlayGamesService implements
 	}
 
 	public void end() {
+		if (client != null) client.disconnect();
 		activity = null;
 		sharedInstance = null;
 	}
@@ -318,6 +320,7 @@ public class AndroidGooglePlayGamesService implements
 		if (this.client != null) {
 			this.client.unregisterConnectionCallbacks(this);
 			this.client.unregisterConnectionFailedListener(this);
+			this.client.disconnect();
 		}
 
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity, this, this);

@@ -35,6 +35,7 @@ public class StreamReaderTest {
             MapValue map = (MapValue) StreamReader.readValue(new ByteArrayInputStream(bytes));
             assertEquals(new DateValue(date), map.get("when"));
             assertArrayEquals(new byte[] {1, 2, 3}, map.get("bytes").asBytes());
+            assertEquals(3.0, map.get("bytes").asDouble(), 0.0);
         }
     }
 

@@ -107,6 +107,9 @@ public class AndroidFacebookServiceTest {
 		facebook.login(map(), 2);
 		await("nativeSessionCallback");
 		EngineRecord.clear();
+		facebook.requestAdditionalPermissions("read", "user_likes", 3);
+		assertEquals(3L, await("nativeSessionCallback").args[0]);
+		EngineRecord.clear();
 		facebook.logout(4);
 		EngineRecord.Call logout = await("nativeSessionCallback");
 		assertEquals(4L, logout.args[0]);
@@ -114,6 +117,7 @@ public class AndroidFacebookServiceTest {
 		assertNull(((HashMap<?, ?>) logout.args[1]).get("accessToken"));
 		assertTrue(Session.getActiveSession().isClosed());
 		assertEquals("unknown", ((HashMap<?, ?>) await("nativeSessionStateChange").args[1]).get("status"));
+		assertEquals(1, EngineRecord.calls("nativeSessionCallback").size());
 
 		facebook.api("me", "GET", null, 5);
 		JSONObject error = new JSONObject((String) await("nativeResponseCallback").args[1]).getJSONObject("error");

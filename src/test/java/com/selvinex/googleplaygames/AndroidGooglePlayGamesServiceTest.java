@@ -88,6 +88,7 @@ public class AndroidGooglePlayGamesServiceTest {
 		assertNull(await("nativeCompletionCallback").args[1]);
 		assertNull(await("nativeSessionChanged").args[1]);
 		assertFalse(next.isLoggedIn());
+		assertNull(next.getSession());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import com.elredor.core.util.TextImageUtils;
 import com.elredor.core.util.TouchEventsHandlingLayout;
 import com.elredor.core.util.Vibrator;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -141,9 +142,11 @@ public class NativeApplication {
 
 	    if(!file.exists()) {
     		final AssetManager assetManager = instance.activity.getAssets();
+    		InputStream inputStream = null;
+    		FileOutputStream fileOutStream = null;
 
     		try {
-				final InputStream inputStream = assetManager.open(pathInAssets, AssetManager.ACCESS_STREAMING);
+				inputStream = assetManager.open(pathInAssets, AssetManager.ACCESS_STREAMING);
 
     	        final File tmpFile = new File(pathInAssets);
     			final String tmpParentDir = tmpFile.getParent();
@@ -153,10 +156,9 @@ public class NativeApplication {
         			instance.fileSystem.createDirectory(StorageType.TEMPORARY_STORAGE, tmpFile.getParent());
     			}
 
-				// An exception thrown after this point skips both close calls, and a partly
-				// written file stays behind. Because existing files are skipped, the truncated
-				// file is reused on the next call.
-				final FileOutputStream fileOutStream = new FileOutputStream(absoluteFilePath, false);
+				// On an exception both streams are closed and a partly written file is deleted,
+				// so the next call extracts the asset again.
+				fileOutStream = new FileOutputStream(absoluteFilePath, false);
     	        Log.log(IDTK_LOG_INFO, "Creating absolute file " + absoluteFilePath);
 
     			// Data is copied in 2048-byte chunks. Only bytesRead bytes are written, so the
@@ -174,9 +176,20 @@ public class NativeApplication {
     		} catch (Exception exception) {
     			Log.log(IDTK_LOG_ERROR, "Exception extracting from assets: ", exception);
     			success = false;
+    			closeQuietly(fileOutStream);
+    			closeQuietly(inputStream);
+    			file.delete();
     		}
 	    }
 	    return success;
+	}
+	static private void closeQuietly(final Closeable closeable) {
+		try {
+			if(closeable != null) {
+				closeable.close();
+			}
+		} catch (IOException exception) {
+		}
 	}
 	public native boolean nativeUseOpenGL();
 	static public void forceOrientation() {

@@ -163,6 +163,7 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
       if (!autoLockEnabled && mWakeLock == null) {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, getClass().getName());
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
       } else if (autoLockEnabled && mWakeLock != null) {
         mWakeLock.release();

@@ -266,8 +266,8 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
                     Log.log(LogLevel.IDTK_LOG_ERROR, "Javascript code evaluation took more than 5 secs to complete: " + script);
                 }                
             }
+            return cocoonJSResult==null?"":cocoonJSResult;
         }
-        return cocoonJSResult==null?"":cocoonJSResult;
     }    
 
     public Rect getRectangle() {
@@ -308,7 +308,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
                 webView.setVisibility(visibility);
                 final RelativeLayout.LayoutParams rlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 mParentLayout.addView(mLayout, rlayoutParams);
-                if( !hasChildren(mParentLayout, webView) )
+                if( !hasChildren(mLayout, webView) )
                     mLayout.addView( webView );
             }
         });
@@ -332,7 +332,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
                                     public void run() {
                                         webView.loadUrl(url);
                                         webView.setVisibility(visibility);
-                                        if( !hasChildren(mParentLayout, webView) )
+                                        if( !hasChildren(mLayout, webView) )
                                             mLayout.addView(webView);
                                     }
                                 });
@@ -356,7 +356,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
                                     public void run() {
                                         webView.loadUrl(url);
                                         webView.setVisibility(visibility);
-                                        if( !hasChildren(mParentLayout, webView) )
+                                        if( !hasChildren(mLayout, webView) )
                                             mLayout.addView(webView);
                                     }
                                 });
@@ -456,7 +456,8 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
     public void stop() {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                webView.stopLoading();
+                if(webView!=null)
+                    webView.stopLoading();
             }
         });
     }

@@ -102,12 +102,12 @@ public class WebViewFactory {
 	}
 
 	/**
-	 * Resets the layer type of the WebView on Android 4.0.x.
+	 * Sets a software layer type on the WebView on Android 4.0.x.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static void fixHardwareAccelerationIssues(WebView webView) {
 		Log.log(Log.LogLevel.IDTK_LOG_INFO, "Disabling hardware acceleration in the Webview for Android 4.0 <= X <= 4.0.4");
-		webView.setLayerType(View.LAYER_TYPE_NONE, null);
+		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
 	/**
@@ -148,14 +148,14 @@ public class WebViewFactory {
 	}
 
 	/**
-	 * Enable universal access for file:// urls to run xhr
+	 * Enable access for file:// urls to run xhr on other file:// urls
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void fixXHRIssues(WebView webView) {
 		if (android.os.Build.VERSION.SDK_INT > 15) {
 			try {
 				Log.log(LogLevel.IDTK_LOG_INFO, "Fixing WebView XHR issues for Android > 4.0.3");
-				webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+				webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 				webView.getSettings().setAllowFileAccess(true);
 				webView.getSettings().setAllowFileAccessFromFileURLs(true);
 			} catch (NullPointerException e) {

@@ -97,6 +97,8 @@ public class AccelerometerManager extends ActivityAdapter {
 		if (!initialized)
 			throw new IllegalStateException("Trying to end a non initialized " + getClass().getName() + " instance.");
 
+		stopListening();
+
 		if (context instanceof ActivityNotifier) {
 			((ActivityNotifier) context).removeActivityListener(this);
 		} else {

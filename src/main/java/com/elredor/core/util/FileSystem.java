@@ -213,8 +213,11 @@ public class FileSystem {
      */
     public static void saveStringToFile(String content, String fileName) throws IOException {
        FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-       fileOutputStream.write(content.getBytes());
-       fileOutputStream.close();
+       try {
+           fileOutputStream.write(content.getBytes());
+       } finally {
+           fileOutputStream.close();
+       }
     }
 
     /**
@@ -375,8 +378,8 @@ public class FileSystem {
                 try {
 
                     AssetManager assetManager = context.getAssets();
-                    // The opened stream is not closed here.
                     InputStream is = assetManager.open(fileName);
+                    is.close();
                     result = checkAsFile;
 
                 } catch (IOException e) {
@@ -441,8 +444,7 @@ public class FileSystem {
                     if (filterRegex.equalsIgnoreCase("") || assetsList[i].matches(filterRegex)) {
                         try {
 
-                            // The stream opened only for this probe is never closed.
-                            assetManager.open(directory + File.separator + assetsList[i]);
+                            assetManager.open(directory + File.separator + assetsList[i]).close();
 
                             // It is a file!
                             if (!listDirsOnly) {
@@ -544,7 +546,7 @@ public class FileSystem {
                     boolean matches = filterRegex.equalsIgnoreCase("") || assetsList[i].matches(filterRegex);
                     try {
 
-                        assetManager.open(directory + File.separator + assetsList[i]);
+                        assetManager.open(directory + File.separator + assetsList[i]).close();
 
                         // It is a file!
                         if (matches && !listDirsOnly) {

@@ -118,7 +118,7 @@ public class PListUtils {
 			} else if (nsObject instanceof BooleanValue) {
 				parentJSONobj.put(nsObject.asBoolean());
 			} else if (nsObject instanceof LongValue) {
-				parentJSONobj.put(nsObject.asInt());
+				parentJSONobj.put(nsObject.asLong() == nsObject.asInt() ? (Object) nsObject.asInt() : (Object) nsObject.asLong());
 			} else if (nsObject instanceof DateValue) {
 				parentJSONobj.put(nsObject.asDate());
 			} else if (nsObject instanceof NumberValue) {
@@ -153,7 +153,7 @@ public class PListUtils {
 			} else if (nsObject instanceof BooleanValue) {
 				parentJSONobj.put(key, nsObject.asBoolean());
 			} else if (nsObject instanceof LongValue) {
-				parentJSONobj.put(key, nsObject.asInt());
+				parentJSONobj.put(key, nsObject.asLong() == nsObject.asInt() ? (Object) nsObject.asInt() : (Object) nsObject.asLong());
 			} else if (nsObject instanceof DateValue) {
 				parentJSONobj.put(key, nsObject.asDate());
 			} else if (nsObject instanceof NumberValue) {

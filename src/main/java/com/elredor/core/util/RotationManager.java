@@ -182,6 +182,7 @@ public class RotationManager extends ActivityAdapter {
 	public void end() {
 		// Unregistering from the activity lets a later init call succeed again on this instance.
 		if (!initialized) throw new IllegalStateException("Trying to end a non initialized "+this.getClass().getName()+" instance.");
+		stopListening();
 		if (context instanceof ActivityNotifier) {
 			((ActivityNotifier)context).removeActivityListener(this);
 		}

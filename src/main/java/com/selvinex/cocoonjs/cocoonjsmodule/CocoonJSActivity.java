@@ -183,14 +183,17 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
 			catch (URISyntaxException e)
 			{
 				e.printStackTrace();
+				SystemUtils.showAlert(this, "Download error", "Error downloading file: "+ url);
 			}
 			catch (MalformedURLException e)
 			{
 				e.printStackTrace();
+				SystemUtils.showAlert(this, "Download error", "Error downloading file: "+ url);
 			}
 			catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
+				SystemUtils.showAlert(this, "Download error", "Error downloading file: "+ url);
 			}
 		}
 		else
@@ -273,7 +276,7 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
         			throw new IllegalArgumentException("Need explicit action to start CocoonJS");
         		else if (action.equalsIgnoreCase(LAUNCH_ACTION))
         		{
-        			if (startIntent.getExtras().containsKey(LAUNCH_URL_KEY))
+        			if (startIntent.hasExtra(LAUNCH_URL_KEY))
 	            	{
 	            		mUrl = startIntent.getExtras().getString(LAUNCH_URL_KEY);
 	            	}
@@ -300,6 +303,7 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
             				    final Type stringStringMap = new TypeToken<HashMap<String, Integer>>() {}.getType();
             				    mLaunchSettings = new Gson().fromJson(json, stringStringMap);
             				}
+            		}
             			
             			//try to parse the custom spinner settings. See if it's byte array that stores an image
                 		if (startIntent.getExtras().containsKey(LAUNCH_SPINNER_KEY))
@@ -319,7 +323,6 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
                 		if (startIntent.getExtras().containsKey(LAUNCH_SPINNER_ENABLED_KEY))
                 			mIsSpinnerEnabled = startIntent.getExtras().getBoolean(LAUNCH_SPINNER_ENABLED_KEY);
             				
-            		}
         		}
         		else if(Intent.ACTION_VIEW.equals(action))
         		{
@@ -363,8 +366,8 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
 
 	        if (plist == null)
 	        {
-	        	try {
-					plist =  getBytesFromInputStream(this.getAssets().open(plistRes));
+	        	try (InputStream plistStream = this.getAssets().open(plistRes)) {
+					plist =  getBytesFromInputStream(plistStream);
 				} catch (IOException e) {
 					e.printStackTrace();
 					plist = null;

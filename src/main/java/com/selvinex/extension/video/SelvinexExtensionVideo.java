@@ -67,7 +67,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 	"	if (window.ext && window.ext.SelvinexExtensionVideo) " +
 	"	{" +
 	"		function checkAndFixSrc(src) {" +
-	"			if (src.toLowerCase().indexOf('http://') !== 0 && src.toLowerCase().indexOf('file://') !== 0) {" +
+	"			if (src.toLowerCase().indexOf('http://') !== 0 && src.toLowerCase().indexOf('https://') !== 0 && src.toLowerCase().indexOf('file://') !== 0) {" +
 	"				var prefix = '' + location;" +
 	"				var endOfPrefix = prefix.indexOf('?');" +
 	"				prefix = prefix.substring(0, endOfPrefix < 0 ? prefix.length : endOfPrefix);" +
@@ -397,16 +397,17 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 	int positionBeforePause = 0; 
 	
 	/**
-	 * Set when the current VideoView finishes preparing, and kept for its lifetime. It stays null
-	 * before the first prepare, so every use must allow for null.
+	 * Set when the current VideoView finishes preparing, and kept for its lifetime. It is null
+	 * until the current VideoView has prepared, so every use must allow for null.
 	 */
 	MediaPlayer mediaPlayer = null;
 	
 	/**
-	 * Last value passed to setVolume(). getVolume() returns this stored value instead of asking
-	 * the player, so it reads 0.0 until volume is first set.
+	 * Last value passed to setVolume(), applied to each player when it has prepared. getVolume()
+	 * returns this stored value instead of asking the player; it is the player's full volume, 1.0,
+	 * until volume is first set.
 	 */
-	private double volume = 0.0;
+	private double volume = 1.0;
 	MediaController mediaController = null;
 	
 	String textTrackURL = null;
@@ -432,11 +433,13 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 	}
 	
     /**
-     * Builds a new VideoView for every load. Subtitle state is reset because track indices and
-     * timed text sources belong to the previous player. The old view is removed first so that only
-     * one VideoView is ever in mainLayout. Must run on the UI thread.
+     * Builds a new VideoView for every load. The player and the subtitle state are reset because
+     * the player, its track indices and timed text sources belong to the previous view. The old
+     * view is removed first so that only one VideoView is ever in mainLayout. Must run on the UI
+     * thread.
      */
     final void _createVideoView() {
+    	mediaPlayer = null;
     	textTrackIndex = -1;
     	textTrackURL = null;
     	textTrackSelected = false;
@@ -463,6 +466,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 				// Kept so the volume, size and text track methods can reach the player that
 				// VideoView prepared.
 				SelvinexExtensionVideo.this.mediaPlayer = mediaPlayer;
+				mediaPlayer.setVolume((float)volume, (float)volume);
 
 				// Every seek restarts playback. resume() depends on this: after seekTo() it calls
 				// start() only when no player is prepared yet.
@@ -785,8 +789,9 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 				    		// overwrites the previous one.
 				    		final File file = new File(externalStorageDir.getAbsolutePath() + File.separator + "SelvinexExtensionVideoSubtitles.srt"); 
 				    		InputStream input = conn.getInputStream();
-				            OutputStream output = new FileOutputStream(file);
+				            OutputStream output = null;
 				            try {
+				            	output = new FileOutputStream(file);
 				            	_copyFile(input, output);
 				    			SelvinexExtensionVideo.this.getActivity().runOnUiThread(new Runnable() {
 				    				@Override
@@ -849,7 +854,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 				            }
 				            finally {
 				                input.close();
-				                output.close();
+				                if (output != null) output.close();
 				            }
 			    		}
 			    		else {

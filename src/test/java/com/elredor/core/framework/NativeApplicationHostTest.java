@@ -6,7 +6,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A NativeApplicationActivity hosts the engine: life cycle, scheduling, functions and Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +159,21 @@ public class NativeApplicationHostTest {
         NativeApplication.setAutoLockEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.getWindow().getAttributes().flags & keepScreenOn);
+
+        // Below API 17 a wake lock keeps the screen on, and only while the activity is in front.
+        controller.pause().stop().destroy();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            controller = Robolectric.buildActivity(NativeApplicationActivity.class).setup();
+            PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+            assertTrue(wakeLock.isHeld());
+            controller.pause();
+            assertFalse(wakeLock.isHeld());
+            controller.resume();
+            assertTrue(wakeLock.isHeld());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

@@ -12,9 +12,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.elredor.core.util.AccelerometerManager;
+
 import engine.EngineRecord;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -91,6 +94,17 @@ public class NativeApplicationSensorsTest {
         waitInterval();
         send(accelerometer, 3, 7f, 8f, 9f);
         assertEquals(1, EngineRecord.calls("nativeAccelerometerUpdated").size());
+
+        // A manager ended while it listens lets the accelerometer go.
+        AccelerometerManager manager = new AccelerometerManager();
+        List<Float> told = new ArrayList<>();
+        manager.init(controller.get());
+        manager.addAccelerometerListener((x, y, z) -> told.add(x));
+        manager.startListening();
+        manager.end();
+        waitInterval();
+        send(accelerometer, 4, 1f, 1f, 1f);
+        assertTrue(told.isEmpty());
     }
 
     @Test

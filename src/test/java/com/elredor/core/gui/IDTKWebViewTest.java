@@ -23,7 +23,9 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -83,6 +85,21 @@ public class IDTKWebViewTest {
     }
 
     @Test
+    public void aSecondLoadBeforeTheEngineAnsweredTheFirstShowsOnlyTheSecondPage() {
+        List<Runnable> engineEvents = new ArrayList<>();
+        NativeApplication.getInstance().setExternalEventProcessor(engineEvents::add);
+        web.loadURL("file:///android_asset/first.html");
+        web.loadURL("file:///android_asset/second.html");
+        shadowOf(getMainLooper()).idle();
+        for (Runnable event : engineEvents) {
+            event.run();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, web.mLayout.getChildCount());
+        assertEquals("file:///android_asset/second.html", shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void evaluateJSScriptForResultReturnsThePagesAnswer() throws Exception {
         ExecutorService engineThread = Executors.newSingleThreadExecutor();
         Future<String> answer = engineThread.submit(() -> web.evaluateJSScriptForResult("6*7"));
@@ -105,6 +122,9 @@ public class IDTKWebViewTest {
                 .shouldInterceptRequest(web.webView, "file://" + file.getPath());
         assertEquals("text/html", response.getMimeType());
         assertEquals("<p>hi</p>", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
+        // A file page's scripts reach other files, but not other origins.
+        assertTrue(web.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     /** Taps the WebView and tells whether the touch reached the page behind it. */
@@ -148,5 +168,6 @@ public class IDTKWebViewTest {
         shadowOf(getMainLooper()).idle();
         assertNull(web.webView);
         assertEquals(0, layout.getChildCount());
+        web.stop();
     }
 }

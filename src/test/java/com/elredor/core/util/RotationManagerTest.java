@@ -68,6 +68,12 @@ public class RotationManagerTest {
         send(magneticField, -20f, -20f, -34.64f);
         assertEquals(1, told.size());
         assertArrayEquals(new float[] { 30f, 0f, 90f }, told.get(0), 0f);
+
+        // Ended while listening: the sensors are let go.
+        rotationManager.end();
+        send(magneticField, -20f, -20f, -34.64f);
+        assertEquals(1, told.size());
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test

@@ -88,8 +88,17 @@ public class SelvinexExtensionVideoTest {
 
         MediaPlayer player = new MediaPlayer();
         shadowOf(extension.videoView).getOnPreparedListener().onPrepared(player);
+        assertEquals(0.25f, shadowOf(player).getLeftVolume(), 0f);
         extension.makeCall("setVolume", 1);
         assertEquals(1.0, extension.makeCall("getVolume"));
         assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+
+        // The next video's volume waits for its own player, and the first player is left alone.
+        extension.makeCall("load", "http://localhost:8080/second.mp4");
+        extension.makeCall("setVolume", 0.5);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+        MediaPlayer next = new MediaPlayer();
+        shadowOf(extension.videoView).getOnPreparedListener().onPrepared(next);
+        assertEquals(0.5f, shadowOf(next).getLeftVolume(), 0f);
     }
 }
