@@ -101,6 +101,13 @@ public class PListUtils {
 	}
 
 	/**
+	 * An Integer when the value fits in an int, otherwise a Long.
+	 */
+	private static Object fromLongValueToJSONNumber(Value nsObject) {
+		return nsObject.asLong() == nsObject.asInt() ? (Object) nsObject.asInt() : (Object) nsObject.asLong();
+	}
+
+	/**
 	 * Each container is added to the parent before it is filled, so element order in the output
 	 * matches the input list.
 	 */
@@ -118,7 +125,7 @@ public class PListUtils {
 			} else if (nsObject instanceof BooleanValue) {
 				parentJSONobj.put(nsObject.asBoolean());
 			} else if (nsObject instanceof LongValue) {
-				parentJSONobj.put(nsObject.asLong() == nsObject.asInt() ? (Object) nsObject.asInt() : (Object) nsObject.asLong());
+				parentJSONobj.put(fromLongValueToJSONNumber(nsObject));
 			} else if (nsObject instanceof DateValue) {
 				parentJSONobj.put(nsObject.asDate());
 			} else if (nsObject instanceof NumberValue) {
@@ -153,7 +160,7 @@ public class PListUtils {
 			} else if (nsObject instanceof BooleanValue) {
 				parentJSONobj.put(key, nsObject.asBoolean());
 			} else if (nsObject instanceof LongValue) {
-				parentJSONobj.put(key, nsObject.asLong() == nsObject.asInt() ? (Object) nsObject.asInt() : (Object) nsObject.asLong());
+				parentJSONobj.put(key, fromLongValueToJSONNumber(nsObject));
 			} else if (nsObject instanceof DateValue) {
 				parentJSONobj.put(key, nsObject.asDate());
 			} else if (nsObject instanceof NumberValue) {
