@@ -4,11 +4,19 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebStorage;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -16,12 +24,18 @@ import com.elredor.core.framework.NativeApplication;
 import com.elredor.core.util.ApplicationLifeCycleListener;
 import com.elredor.core.util.Condition;
 import com.elredor.core.util.Condition.Timed_out;
+import com.elredor.core.util.FileSystem;
 import com.elredor.core.util.Log;
 import com.elredor.core.util.Log.LogLevel;
 
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class IDTKWebView implements ApplicationLifeCycleListener {
     // Main variables
@@ -53,7 +67,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
         this.mParentLayout = parent; 
         this.activity = activity;
         this.nativePtr = nativePtr;
-        this.jsCallbackObject = new IDTKWebView$JSCallbackObject(this);
+        this.jsCallbackObject = new JSCallbackObject(this);
         visibility = View.GONE;
     }
     
@@ -65,8 +79,8 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
        }
         this.webView = WebViewFactory.createWebView(context, this.useAcceleratedWebView, this.enableRemoteDebug);    
         applyTouchEnabled();
-        this.webView.setWebViewClient(new IDTKWebView$IDTKWebViewClient(this));
-        this.webView.setWebChromeClient(new IDTKWebView$IDTKWebChromeClient(this));
+        this.webView.setWebViewClient(new IDTKWebViewClient(this));
+        this.webView.setWebChromeClient(new IDTKWebChromeClient(this));
         this.webView.addJavascriptInterface(this.jsCallbackObject, "CocoonJSWebViewCallbackObject");
         
         if (rect != null) {
@@ -366,7 +380,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
         });
     }
 
-    private IDTKWebView$JSCallbackObject jsCallbackObject;
+    private JSCallbackObject jsCallbackObject;
 
     native void nativeWebViewOnPageFailed(long nativePtr, int errorCode, String description, String url);
 
@@ -460,5 +474,244 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
                     webView.stopLoading();
             }
         });
+    }
+
+    static class IDTKWebChromeClient extends WebChromeClient {
+        final IDTKWebView owner;
+
+        private long MAX_QUOTA = 100 * 1024 * 1024; // 100 MB
+
+
+        IDTKWebChromeClient(final IDTKWebView owner) {
+            super();
+            this.owner=owner;
+        }
+
+        @Override
+        public void onExceededDatabaseQuota(final String url, final String databaseIdentifier, final long quota,
+        		final long estimatedSize, final long totalUsedQuota, final WebStorage.QuotaUpdater quotaUpdater) {
+
+            // Grant the estimated size while it stays below the limit, otherwise keep the current quota
+            if (estimatedSize < MAX_QUOTA) {
+                final long newQuota = estimatedSize;
+                quotaUpdater.updateQuota(newQuota);
+            }else
+            {
+                final long newQuota = quota;
+                quotaUpdater.updateQuota(newQuota);
+
+            }
+        }
+
+    }
+
+    static class IDTKWebViewClient extends WebViewClient {
+        private boolean pageLoaded = false;
+        final IDTKWebView owner;
+
+        IDTKWebViewClient(final IDTKWebView owner) {
+            super();
+            this.owner=owner;
+        }
+
+        private String getMimeTypeFromPath(String path) {
+            final int lastIndexOf = path.lastIndexOf('.');
+            if (lastIndexOf != -1) {
+                path = path.substring(lastIndexOf + 1);
+            }
+            path = path.toLowerCase(Locale.getDefault());
+            if (path.equals("3ga")) {
+                return "audio/3gpp";
+            } else if (path.equals("js")) {
+                return "text/javascript";
+            }
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(path);
+        }
+
+        @Override
+        public void onLoadResource(final WebView view, final String url) {
+        }
+
+        @Override
+        public void onPageFinished(final WebView view, final String url) {
+            if (owner.webView != null && !pageLoaded) {
+                pageLoaded = true;
+                owner.webView.getSettings().setLoadWithOverviewMode(true);
+                owner.webView.getSettings().setUseWideViewPort(true);
+
+                // Launch native event
+                NativeApplication.getInstance().processEvent(new Runnable() {
+                    public void run() {
+                        owner.nativeWebViewOnPageLoaded(owner.nativePtr);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+            pageLoaded = false;
+            // Launch native event
+            NativeApplication.getInstance().processEvent(new Runnable() {
+                public void run() {
+                    owner.nativeWebViewOnPageStarted(owner.nativePtr);
+                }
+            });
+        }
+
+        @Override
+        public void onReceivedError(final WebView view, final int errorCode, final String description,
+                final String failingUrl) {
+            // Launch native event
+            NativeApplication.getInstance().processEvent(new Runnable() {
+                public void run() {
+                    owner.nativeWebViewOnPageFailed(owner.nativePtr, errorCode, description, failingUrl);
+                }
+            });
+        }
+
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+        @Override
+        public WebResourceResponse shouldInterceptRequest(final WebView view, final String url) {
+                WebResourceResponse origResponse = null;
+                // Asset and file URLs are served here only below Honeycomb or from Jelly Bean MR1 on
+                if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+                        || Build.VERSION.SDK_INT >=  Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+                    return origResponse;
+                }
+                if (URLUtil.isAssetUrl(url)) {
+                    String fileUrl = url.substring("file:///android_asset".length() + 1);
+                    final int questIndex = fileUrl.indexOf("?");
+                    if (questIndex > 0) {
+                        fileUrl=fileUrl.substring(0,questIndex);
+                    }
+                    final byte[] fileContent = NativeApplication.loadFile(FileSystem.StorageType.APP_STORAGE, fileUrl);
+                    if((fileContent!=null) && fileContent.length > 0){
+                        final InputStream reader = new ByteArrayInputStream(fileContent);
+                        // Get mime type from path
+                        final String mimeType = getMimeTypeFromPath(fileUrl);
+                        final WebResourceResponse wResp = new WebResourceResponse(mimeType, "UTF8", reader);
+                        return wResp;
+                    }
+                } else if (URLUtil.isFileUrl(url)) {
+                    java.io.FileInputStream fStreamReader;
+                    URI uri = URI.create(url);
+                    try {
+                        fStreamReader = new java.io.FileInputStream(uri.getPath());
+                        final String mimeType2 = getMimeTypeFromPath(url);
+                        final WebResourceResponse wResp2 = new WebResourceResponse(mimeType2, "UTF8", fStreamReader);
+                        return wResp2;
+                    } catch (final FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                return origResponse;
+        }
+
+
+        // Let the WebView load every URL itself
+        @Override
+        public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+                return false;
+        }
+    }
+
+    public static class JSCallbackObject {
+        final IDTKWebView owner;
+        private Object webViewLock;
+
+        public JSCallbackObject(final IDTKWebView owner) {
+            super();
+            this.owner=owner;
+            this.webViewLock = new Object();
+        }
+
+
+        @JavascriptInterface
+        public void CocoonJSMessage(final String message) {
+            if(message != null && message.length() > 11 &&
+            		message.substring(0, 11).equalsIgnoreCase("cocoonjs://")) {
+            	NativeApplication.getInstance().processEvent(
+                	new Runnable() {
+                    	public void run() {
+                        	owner.nativeWebViewProcessMessage(owner.nativePtr, message);
+    					}
+                    });
+            }
+        }
+
+        @JavascriptInterface
+        public void CocoonJSMessageBinary(final String message, final String data) {
+            if(message != null && message.length() > 11 &&
+            		message.substring(0, 11).equalsIgnoreCase("cocoonjb://")) {
+            	NativeApplication.getInstance().processEvent(
+                   new Runnable() {
+                        public void run() {
+                        	char[] c = data.toCharArray();
+                        	byte[] b = new byte[2 * c.length];
+
+                        	for (int i = 0; i < c.length; i++) {
+                        		b[i * 2] = (byte) (c[i] >> 8);
+                        	    b[i * 2 + 1] = (byte) c[i];
+                        	}
+                            owner.nativeWebViewProcessMessageBinary(owner.nativePtr, message, b);
+                        }
+                    });
+            }
+        }
+
+        @JavascriptInterface
+        public String CocoonJSMessageForResult(final String message) {
+            synchronized (webViewLock){
+                owner.webViewCondition.reset();
+                owner.webviewResult=null;
+
+                NativeApplication.getInstance().processEvent(new Runnable() {
+                    public void run() {
+
+                        if (message != null && message.length() > 11 &&
+                                message.substring(0, 11).equalsIgnoreCase("cocoonjs://")) {
+                            owner.webviewResult = owner.nativeWebViewProcessMessageForResult(owner.nativePtr, message);
+                        }
+                        owner.webViewCondition.set_true();
+                    }
+                });
+
+                try {
+                    owner.webViewCondition.wait_for_true(5000);
+                } catch (final InterruptedException e) {
+                    e.printStackTrace();
+                } catch (final Timed_out e) {
+                    Log.log(LogLevel.IDTK_LOG_ERROR, "Javascript code evaluation took more than 5 secs to complete: " + message);
+                }
+            }
+            return owner.webviewResult;
+        }
+
+        @JavascriptInterface
+        public void CocoonJSResult(final String result){
+            owner.cocoonJSResult = result;
+            owner.condition.set_true();
+        }
+
+        @JavascriptInterface
+        public void CocoonJSResultAsync(final String result, final String nativePtr){
+            NativeApplication.getInstance().processEvent(new Runnable(){
+                @Override
+                public void run() {
+                    final long callback = Long.parseLong(nativePtr);
+                    if (owner.pendingAsyncCallbacks.remove(Long.valueOf(callback))) {
+                        owner.nativeWebViewProcessResultAsync(callback, result);
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void log(final String s){
+            Log.log(LogLevel.IDTK_LOG_DEBUG, "CocoonJSWebViewCallbackObject.log: " + s);
+        }
     }
 }

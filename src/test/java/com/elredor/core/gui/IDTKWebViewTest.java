@@ -62,8 +62,8 @@ public class IDTKWebViewTest {
         controller.pause().stop().destroy();
     }
 
-    private IDTKWebView$JSCallbackObject page() {
-        return (IDTKWebView$JSCallbackObject) shadowOf(web.webView).getJavascriptInterface("CocoonJSWebViewCallbackObject");
+    private IDTKWebView.JSCallbackObject page() {
+        return (IDTKWebView.JSCallbackObject) shadowOf(web.webView).getJavascriptInterface("CocoonJSWebViewCallbackObject");
     }
 
     @Test
