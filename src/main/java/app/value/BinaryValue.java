@@ -17,12 +17,12 @@ public final class BinaryValue extends Value {
 
     @Override
     public long asLong() {
-        return (long) this.data.length;
+        return this.data.length;
     }
 
     @Override
     public double asDouble() {
-        return (double) asLong();
+        return asLong();
     }
 
     @Override
@@ -49,14 +49,14 @@ public final class BinaryValue extends Value {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder("<");
-        byte count = (byte) 0;
+        byte count = 0;
         for (byte v : data) {
             // Pads values 0 to 15 to two hex digits, for example 10 prints as "0a".
-            if (v < (byte) 16 && v >= (byte) 0) {
+            if (v < 16 && v >= 0) {
                 builder.append('0');
             }
             builder.append(Integer.toString(v & 255, 16));
-            count = (byte) (count + 1);
+            count++;
             // a space after every four bytes
             if ((count & 3) == 0) {
                 builder.append(' ');

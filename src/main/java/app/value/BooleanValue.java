@@ -25,11 +25,11 @@ public final class BooleanValue extends Value {
     public SortedMap<String, Value> asMap() {
         TreeMap<String, Value> map;
         if (this.value) {
-            map = new TreeMap();
+            map = new TreeMap<String, Value>();
             // True maps to a single "true" entry; false maps to an empty map.
             map.put("true", TRUE);
         } else {
-            map = new TreeMap();
+            map = new TreeMap<String, Value>();
         }
         return map;
     }
@@ -56,7 +56,7 @@ public final class BooleanValue extends Value {
     @Override
     public byte[] asBytes() {
         // The byte for true is -127 (0x81), not 1, unlike asNumber and asLong.
-        return this.value ? new byte[]{(byte) -127} : new byte[]{(byte) 0};
+        return this.value ? new byte[]{-127} : new byte[]{0};
     }
 
     @Override

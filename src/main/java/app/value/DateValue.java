@@ -14,7 +14,7 @@ public final class DateValue extends Value {
      * ms.
      */
     public DateValue(double timestampInSeconds) {
-        this(new Date((long) ((1000.0d * timestampInSeconds) + ((double) referenceDateMillis))));
+        this(new Date((long) ((1000.0d * timestampInSeconds) + referenceDateMillis)));
     }
 
     public DateValue(Date date) {
@@ -34,7 +34,7 @@ public final class DateValue extends Value {
     @Override
     public double asDouble() {
         // This is the inverse of the seconds constructor and gives fractional seconds since 2001.
-        return ((double) (getMillis() - referenceDateMillis)) / 1000.0d;
+        return (getMillis() - referenceDateMillis) / 1000.0d;
     }
 
     @Override

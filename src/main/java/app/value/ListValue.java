@@ -31,7 +31,7 @@ public final class ListValue extends CollectionValue {
 
     @Override
     public SortedMap<String, Value> asMap() {
-        TreeMap<String, Value> map = new TreeMap();
+        TreeMap<String, Value> map = new TreeMap<String, Value>();
         int i = 1;
         for (Value item : this.items) {
             // Keys are "item 1", "item 2" and so on, in string order, so "item 10" sorts before
@@ -44,12 +44,12 @@ public final class ListValue extends CollectionValue {
 
     @Override
     public long asLong() {
-        return (long) this.items.size();
+        return this.items.size();
     }
 
     @Override
     public double asDouble() {
-        return (double) this.items.size();
+        return this.items.size();
     }
 
     @Override

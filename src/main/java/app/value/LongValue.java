@@ -15,7 +15,7 @@ public final class LongValue extends NumberValue {
     @Override
     public double asDouble() {
         // Values beyond 2^53 in size lose precision.
-        return new Double(this.value).doubleValue();
+        return this.value;
     }
 
     @Override

@@ -21,22 +21,22 @@ public final class MapValue extends CollectionValue {
 
     @Override
     public List<Value> asList() {
-        return new ArrayList(this.entries.values());
+        return new ArrayList<Value>(this.entries.values());
     }
 
     @Override
     public SortedMap<String, Value> asMap() {
-        return new TreeMap(this.entries);
+        return new TreeMap<String, Value>(this.entries);
     }
 
     @Override
     public long asLong() {
-        return (long) this.entries.size();
+        return this.entries.size();
     }
 
     @Override
     public double asDouble() {
-        return (double) this.entries.size();
+        return this.entries.size();
     }
 
     @Override
@@ -50,6 +50,6 @@ public final class MapValue extends CollectionValue {
 
     public Value get(String key) {
         // This copies the whole map on each lookup; a missing key returns null.
-        return (Value) asMap().get(key);
+        return asMap().get(key);
     }
 }

@@ -23,11 +23,11 @@ public abstract class Value {
     public abstract Object getValue();
 
     public SortedMap<String, Value> asMap() {
-        return new TreeMap();
+        return new TreeMap<String, Value>();
     }
 
     public List<Value> asList() {
-        return new ArrayList();
+        return new ArrayList<Value>();
     }
 
     /**

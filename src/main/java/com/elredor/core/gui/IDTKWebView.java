@@ -493,12 +493,10 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
 
             // Grant the estimated size while it stays below the limit, otherwise keep the current quota
             if (estimatedSize < MAX_QUOTA) {
-                final long newQuota = estimatedSize;
-                quotaUpdater.updateQuota(newQuota);
+                quotaUpdater.updateQuota(estimatedSize);
             }else
             {
-                final long newQuota = quota;
-                quotaUpdater.updateQuota(newQuota);
+                quotaUpdater.updateQuota(quota);
 
             }
         }
@@ -574,11 +572,10 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public WebResourceResponse shouldInterceptRequest(final WebView view, final String url) {
-                WebResourceResponse origResponse = null;
                 // Asset and file URLs are served here only below Honeycomb or from Jelly Bean MR1 on
                 if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                         || Build.VERSION.SDK_INT >=  Build.VERSION_CODES.JELLY_BEAN_MR1)) {
-                    return origResponse;
+                    return null;
                 }
                 if (URLUtil.isAssetUrl(url)) {
                     String fileUrl = url.substring("file:///android_asset".length() + 1);
@@ -591,23 +588,21 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
                         final InputStream reader = new ByteArrayInputStream(fileContent);
                         // Get mime type from path
                         final String mimeType = getMimeTypeFromPath(fileUrl);
-                        final WebResourceResponse wResp = new WebResourceResponse(mimeType, "UTF8", reader);
-                        return wResp;
+                        return new WebResourceResponse(mimeType, "UTF8", reader);
                     }
                 } else if (URLUtil.isFileUrl(url)) {
                     java.io.FileInputStream fStreamReader;
                     URI uri = URI.create(url);
                     try {
                         fStreamReader = new java.io.FileInputStream(uri.getPath());
-                        final String mimeType2 = getMimeTypeFromPath(url);
-                        final WebResourceResponse wResp2 = new WebResourceResponse(mimeType2, "UTF8", fStreamReader);
-                        return wResp2;
+                        final String mimeType = getMimeTypeFromPath(url);
+                        return new WebResourceResponse(mimeType, "UTF8", fStreamReader);
                     } catch (final FileNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
 
-                return origResponse;
+                return null;
         }
 
 

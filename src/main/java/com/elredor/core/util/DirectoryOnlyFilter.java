@@ -16,8 +16,6 @@ class DirectoryOnlyFilter implements FileFilter {
 
     @Override
     public boolean accept(File pathname) {
-        boolean result = pathname.isDirectory();
-
-        return result;
+        return pathname.isDirectory();
     }
 }

@@ -16,8 +16,6 @@ class FileOnlyFilter implements FileFilter {
 
     @Override
     public boolean accept(File pathname) {
-        boolean result = pathname.isFile();
-
-        return result;
+        return pathname.isFile();
     }
 }

@@ -119,9 +119,7 @@ public class FileSystem {
      */
     public static String extractFileNameAndExtensionFromURL(String url) {
         int lastSlashIndex = url.lastIndexOf("/");
-        String fileName = url.substring(lastSlashIndex + 1);
-
-        return fileName;
+        return url.substring(lastSlashIndex + 1);
     }
 
     /**

@@ -19,8 +19,6 @@ class ListingNameFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String filename) {
-        boolean result = filename.matches(regex);
-
-        return result;
+        return filename.matches(regex);
     }
 }

@@ -86,15 +86,15 @@ public class PListUtils {
 			} else if (obj instanceof JSONArray) {
 				attributes.put(key, fromJSONObjectToArrayList((JSONArray) obj));
 			} else if (obj instanceof Boolean) {
-				attributes.put(key, (Boolean) obj);
+				attributes.put(key, obj);
 			} else if (obj instanceof String) {
-				attributes.put(key, (String) obj);
+				attributes.put(key, obj);
 			} else if (obj instanceof Double) {
-				attributes.put(key, (Double) obj);
+				attributes.put(key, obj);
 			} else if (obj instanceof Long) {
-				attributes.put(key, (Long) obj);
+				attributes.put(key, obj);
 			} else if (obj instanceof Integer) {
-				attributes.put(key, (Integer) obj);
+				attributes.put(key, obj);
 			}
 		}
 		return attributes;
@@ -213,8 +213,7 @@ public class PListUtils {
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}
-		HashMap<String, Object> map = fromJSONObjectToHashMap(properties);
-		return map;
+		return fromJSONObjectToHashMap(properties);
 	}
 
 	/**

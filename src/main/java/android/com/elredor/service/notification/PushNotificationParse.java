@@ -103,7 +103,7 @@ public class PushNotificationParse extends PushNotification {
 				e.printStackTrace();
 			}
 		} else {
-			push.setData((JSONObject)null);
+			push.setData(null);
 		}
 		return push;
 	}
