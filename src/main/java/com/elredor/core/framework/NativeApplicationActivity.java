@@ -21,7 +21,7 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
   // IMPLEMENTATION METHODS
   // ************************************************************************
 
-  @TargetApi(11)
+  @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
   private void addDimToolbarListener(View view) {
 
     view.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
@@ -30,21 +30,21 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
   final void dimAndroidToolbar() {
 
     // Picks the newest hiding mode the API level supports; below 11 nothing is done.
-    if (android.os.Build.VERSION.SDK_INT >= 19)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
       dimAndroidToolbarAndroid44();
-    else if (android.os.Build.VERSION.SDK_INT >= 14)
+    else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       dimAndroidToolbarAndroid4();
-    else if (android.os.Build.VERSION.SDK_INT >= 11)
+    else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
       dimAndroidToolbarAndroid3();
   }
 
-  @TargetApi(11)
+  @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
   private void dimAndroidToolbarAndroid3() {
 
     getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
   }
 
-  @TargetApi(14)
+  @TargetApi(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   private void dimAndroidToolbarAndroid4() {
 
     // Setting visible first makes the next call a real change, so the bar is hidden again even if
@@ -53,7 +53,7 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
     getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
   }
 
-  @TargetApi(19)
+  @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
   private void dimAndroidToolbarAndroid44() {
 
     // Sticky immersive mode brings the bars back only briefly on a swipe; LAYOUT_STABLE keeps the
@@ -85,7 +85,7 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
     GLSurfaceView glSurfaceView = nativeApplication.getGLSurfaceView();
 
     // The listener goes on the GL surface, or on the layout when there is no surface.
-    if (android.os.Build.VERSION.SDK_INT >= 11)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
       addDimToolbarListener(glSurfaceView != null ? glSurfaceView : relativeLayout);
 
     if (glSurfaceView != null)
@@ -132,7 +132,7 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
   @Override
   public void onResume() {
 
-    if (android.os.Build.VERSION.SDK_INT >= 11)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
       dimAndroidToolbar();
 
     if (mWakeLock != null)
@@ -154,7 +154,7 @@ public class NativeApplicationActivity extends AbstractFragmentActivity {
 
     // From API 17 the window flag is used; older levels hold a dim wake lock created once and kept
     // until auto-lock is enabled again.
-    if (android.os.Build.VERSION.SDK_INT >= 17) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
       if (autoLockEnabled)
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       else

@@ -14,8 +14,7 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
   @Override
   public void onSystemUiVisibilityChange(int visibility) {
 
-    // Zero means the system bars became visible again.
-    if (visibility == 0) {
+    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 
       ToolbarDimRunnable toolbarDimRunnable = new ToolbarDimRunnable(SystemUiVisibilityListener.this);
 

@@ -28,7 +28,7 @@ public class WebViewFactory {
 
 		WebView webView = null;
 
-		if (withSelvinex && android.os.Build.VERSION.SDK_INT >= 14) {
+		if (withSelvinex && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				Field remoteDebugging = Class.forName("com.selvinex.chromium.SelvinexContentView").getField("REMOTE_DEBUGGING");
 				remoteDebugging.setBoolean(null, remoteDebug);
@@ -114,13 +114,13 @@ public class WebViewFactory {
 	 * Fixes some weird default keyboard behavior in Android older versions
 	 */
 	private static void fixKeyboardIssues(WebView webView) {
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Log.log(Log.LogLevel.IDTK_LOG_INFO, "Fixing WebView keyboard issues for Android < 3.0");
 			webView.requestFocus(View.FOCUS_DOWN);
 			webView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (android.os.Build.VERSION.SDK_INT < 11) {
+					if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:
 								if (!v.hasFocus())
@@ -139,7 +139,7 @@ public class WebViewFactory {
 	 * @param webView the web view
 	 */
 	private static void fixTransparencyIssues(WebView webView) {
-		if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT <= 15) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			Log.log(Log.LogLevel.IDTK_LOG_INFO, "Fixing WebView transparency issues for Android 3.0 <= X <= 4.0.4");
 			webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		} else {
@@ -152,7 +152,7 @@ public class WebViewFactory {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void fixXHRIssues(WebView webView) {
-		if (android.os.Build.VERSION.SDK_INT > 15) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				Log.log(LogLevel.IDTK_LOG_INFO, "Fixing WebView XHR issues for Android > 4.0.3");
 				webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -168,7 +168,7 @@ public class WebViewFactory {
 		fixXHRIssues(webView);
 		fixKeyboardIssues(webView);
 		fixTransparencyIssues(webView);
-		if (android.os.Build.VERSION.SDK_INT >= 14 && android.os.Build.VERSION.SDK_INT <= 15)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			fixHardwareAccelerationIssues(webView);
 	}
 

@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class RotationManager extends ActivityAdapter {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		public void onSensorChanged(SensorEvent event) {
 			switch (event.sensor.getType()) {
 				case Sensor.TYPE_ACCELEROMETER:

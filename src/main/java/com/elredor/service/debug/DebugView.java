@@ -416,7 +416,7 @@ public class DebugView {
 		tabHost.addTab(spec);
 
 		// Warning
-		spec = tabHost.newTabSpec("warning");
+		spec = tabHost.newTabSpec(TAB_ID_WARNINGS);
 		spec.setIndicator("Warnings");
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
@@ -426,7 +426,7 @@ public class DebugView {
 		tabHost.addTab(spec);
 
 		// Error
-		spec = tabHost.newTabSpec("error");
+		spec = tabHost.newTabSpec(TAB_ID_ERRORS);
 		spec.setIndicator("Errors");
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
@@ -622,8 +622,7 @@ public class DebugView {
 
 				if (!dontShowAgainValue && text != null && !text.equals("")) {
 					// The prompt appears only when the selected tab is Errors or Warnings and that
-					// list is not empty. The comparisons depend on TAB_ID_ERRORS and
-					// TAB_ID_WARNINGS matching the tags given in newTabSpec.
+					// list is not empty.
 					if (tabId.equals(TAB_ID_ERRORS) && ((DebugListAdapter) listErrors.getAdapter()).getEntriesSize() > 0 ||
 							(tabId.equals(TAB_ID_WARNINGS) && ((DebugListAdapter) listWarnings.getAdapter()).getEntriesSize() > 0)) {
 						Dialog errorWarningDialog = GUIUtils.createAlertDialog(NativeApplication.getInstance().getActivity(), "Important Message", text,
