@@ -73,24 +73,24 @@ public abstract class Value {
 
     @Override
     public boolean equals(Object value) {
-        boolean z = true;
+        boolean equal = true;
         if (this != value) {
             // Matching classes are required, so LongValue(1) never equals DoubleValue(1.0).
             if (value != null && getClass() == value.getClass()) {
                 Value other = (Value) value;
                 if (getValue() == null) {
                     if (other.getValue() != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 } else if (!(getValue().equals(other.getValue()))) {
-                    z = false;
+                    equal = false;
                 }
-                return z;
+                return equal;
             }
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

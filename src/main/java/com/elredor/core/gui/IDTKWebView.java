@@ -395,7 +395,7 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
     native String nativeWebViewProcessMessageForResult(
             long nativePtr, String msg);
 
-    native void nativeWebViewProcessResultAsync(long nativePtr,
+    native void nativeWebViewProcessResultAsync(long callback,
             String result);
 
     native void nativeWebViewRestoreAllJSBindingsAndDependencies(long nativePtr);
@@ -692,11 +692,11 @@ public class IDTKWebView implements ApplicationLifeCycleListener {
         }
 
         @JavascriptInterface
-        public void CocoonJSResultAsync(final String result, final String nativePtr){
+        public void CocoonJSResultAsync(final String result, final String callbackId){
             NativeApplication.getInstance().processEvent(new Runnable(){
                 @Override
                 public void run() {
-                    final long callback = Long.parseLong(nativePtr);
+                    final long callback = Long.parseLong(callbackId);
                     if (owner.pendingAsyncCallbacks.remove(Long.valueOf(callback))) {
                         owner.nativeWebViewProcessResultAsync(callback, result);
                     }

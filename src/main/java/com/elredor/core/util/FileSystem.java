@@ -232,11 +232,11 @@ public class FileSystem {
         if (!isInitialized())
             throw new IllegalStateException("The instance has not been initialized yet.");
 
-        String s = getAbsolutePathForStorageType(storage);
+        String absolutePath = getAbsolutePathForStorageType(storage);
         boolean result = false;
         try
         {
-            File file = new File(s, directory);
+            File file = new File(absolutePath, directory);
             if (!file.exists())
                 result = file.mkdirs();
             else

@@ -195,10 +195,10 @@ public class PListUtils {
 			if (plistData!=null && plistData.length>0) {
 				byte[] decrypted = CipherUtils.decipher(CipherUtils.getDefaultFrameworkPassword(), plistData);
 				InputStream input = new ByteArrayInputStream(decrypted);
-				Value properties1 = StreamReader.readValue(input);
+				Value root = StreamReader.readValue(input);
 				Value value;
-				if (properties1 instanceof MapValue) {
-					value = ((MapValue)properties1).get(APPLICATION_CONTEXT);
+				if (root instanceof MapValue) {
+					value = ((MapValue)root).get(APPLICATION_CONTEXT);
 					if (value!=null && value instanceof MapValue) {
 						JSONObject application = new JSONObject();
 						properties.put(APPLICATION_CONTEXT, application);
@@ -236,10 +236,10 @@ public class PListUtils {
 			if (plistData!=null && plistData.length>0) {
 				byte[] decrypted = CipherUtils.decipher(CipherUtils.getDefaultFrameworkPassword(), plistData);
 				InputStream input = new ByteArrayInputStream(decrypted);
-				Value properties1 = StreamReader.readValue(input);
+				Value root = StreamReader.readValue(input);
 				Value value;
-				if (properties1 instanceof MapValue) {
-					value = ((MapValue)properties1).get(APPLICATION_CONTEXT);
+				if (root instanceof MapValue) {
+					value = ((MapValue)root).get(APPLICATION_CONTEXT);
 					if (value!=null && value instanceof MapValue) {
 						JSONObject application = new JSONObject();
 						properties.put(APPLICATION_CONTEXT, application);

@@ -66,7 +66,7 @@ public class RotationManager extends ActivityAdapter {
 	 */
 	private SensorEventListener sensorEventListener = new SensorEventListener() {
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			//ignore
 		}
 

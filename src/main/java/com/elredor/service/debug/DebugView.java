@@ -59,7 +59,7 @@ public class DebugView {
 	private HashMap<String, TextView> propertiesMap = new HashMap<String, TextView>();
 
 	private Button optionsButton = null;
-	ArrayList<String> actionsMap = null;
+	ArrayList<String> actionNames = null;
 
 	private int propertyLocation = 0;
 
@@ -89,8 +89,8 @@ public class DebugView {
 			public void run() {
 				// Duplicate action names are ignored, so each name appears once in the Actions
 				// menu, in the order first added.
-				if (!instance.actionsMap.contains(name)) {
-					instance.actionsMap.add(name);
+				if (!instance.actionNames.contains(name)) {
+					instance.actionNames.add(name);
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class DebugView {
 
 	/**
 	 * instance is set at once, but its views are built later on the UI thread. Until create() has
-	 * run, members such as actionsMap and propertiesView are still null.
+	 * run, members such as actionNames and propertiesView are still null.
 	 */
 	public static void init() {
 		instance = new DebugView();
@@ -168,10 +168,10 @@ public class DebugView {
 		});
 	}
 
-	public static void setLogEntries(final String[] dats) {
+	public static void setLogEntries(final String[] entries) {
 		NativeApplication.getInstance().getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				instance.showTabActivityWithEntries(dats);
+				instance.showTabActivityWithEntries(entries);
 			}
 		});
 	}
@@ -287,7 +287,7 @@ public class DebugView {
 		tabLayout.addView(cb, cbParams);
 
 		// Add the Options elements
-		actionsMap = new ArrayList<String>();
+		actionNames = new ArrayList<String>();
 		// Options button
 		optionsButton = new Button(activity);
 		optionsButton.setText("Actions");
@@ -692,8 +692,8 @@ public class DebugView {
 		public void onClick(View v) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(NativeApplication.getInstance().getActivity());
 			builder.setTitle("DebugView actions");
-			builder.setItems(actionsMap.toArray(new String[actionsMap.size()]), new DialogInterface.OnClickListener() {
-				// The tapped index is captured here, but the name is looked up in actionsMap only
+			builder.setItems(actionNames.toArray(new String[actionNames.size()]), new DialogInterface.OnClickListener() {
+				// The tapped index is captured here, but the name is looked up in actionNames only
 				// when processEvent runs the callback, so the list should not be reordered in
 				// between.
 				public void onClick(DialogInterface dialog, final int which) {
@@ -702,7 +702,7 @@ public class DebugView {
 					instance.rootView.removeView(instance.tabLayout);
 					NativeApplication.getInstance().processEvent(new Runnable() {
 						public void run() {
-							nativeButtonCallback(actionsMap.get(which));
+							nativeButtonCallback(actionNames.get(which));
 						}
 					});
 				}

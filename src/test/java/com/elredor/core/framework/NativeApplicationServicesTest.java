@@ -56,7 +56,7 @@ public class NativeApplicationServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Object[] lastArgs(String method) {
+    private static Object[] onlyCallArgs(String method) {
         List<EngineRecord.Call> calls = EngineRecord.calls(method);
         assertEquals(1, calls.size());
         return calls.get(0).args;
@@ -109,7 +109,7 @@ public class NativeApplicationServicesTest {
         assertTrue(shows(box.getWindow().getDecorView(), "Text"));
         box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertArrayEquals(new Object[] { 42L, 2, false }, lastArgs("nativeMessageBoxButtonClicked"));
+        assertArrayEquals(new Object[] { 42L, 2, false }, onlyCallArgs("nativeMessageBoxButtonClicked"));
 
         int ok = NativeApplication.newTextDialog(7, "Name", "Your name", "OK", "Cancel", "abc", 5, 1, false);
         NativeApplication.showTextDialog(ok);
@@ -120,7 +120,7 @@ public class NativeApplicationServicesTest {
         edit.setText("abcdefgh");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertArrayEquals(new Object[] { 7L, "abcde", false }, lastArgs("nativeTextDialogFinished"));
+        assertArrayEquals(new Object[] { 7L, "abcde", false }, onlyCallArgs("nativeTextDialogFinished"));
         NativeApplication.releaseTextDialog(ok);
 
         EngineRecord.clear();
@@ -129,8 +129,8 @@ public class NativeApplicationServicesTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(true, lastArgs("nativeTextDialogFinished")[2]);
-        assertEquals(8L, lastArgs("nativeTextDialogFinished")[0]);
+        assertEquals(true, onlyCallArgs("nativeTextDialogFinished")[2]);
+        assertEquals(8L, onlyCallArgs("nativeTextDialogFinished")[0]);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class NativeApplicationServicesTest {
 
         dialog.cancel();
         idle();
-        assertArrayEquals(new Object[] { 99L }, lastArgs("nativeProgressDialogCancelled"));
+        assertArrayEquals(new Object[] { 99L }, onlyCallArgs("nativeProgressDialogCancelled"));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class NativeApplicationServicesTest {
     public void screenCaptureReachesTheEngine() throws Exception {
         NativeApplication.captureScreenAsync(5);
         idle();
-        Object[] args = lastArgs("nativeScreenCaptureCallback");
+        Object[] args = onlyCallArgs("nativeScreenCaptureCallback");
         assertEquals(5L, args[1]);
         assertEquals(controller.get().getWindow().getDecorView().getWidth(), ((ImageBytes) args[0]).width);
     }
