@@ -195,7 +195,7 @@ public class AndroidGooglePlayGamesService implements
 			authToken = null;
 			if (trySilentAuthentication) {
 				trySilentAuthentication = false;
-				activity.getPreferences(0).edit().putBoolean(GP_SIGNED_IN_PREFERENCE, false).commit();
+				activity.getPreferences(Activity.MODE_PRIVATE).edit().putBoolean(GP_SIGNED_IN_PREFERENCE, false).commit();
 			}
 			NativeApplication.getInstance().processEvent(new Runnable() {
 				public void run() {
@@ -216,7 +216,7 @@ public class AndroidGooglePlayGamesService implements
 		sharedInstance = this;
 		this.nativeThisPtr = nativeThisPtr;
 		this.activity = NativeApplication.getInstance().getActivity();		
-		trySilentAuthentication = activity.getPreferences(0).getBoolean(GP_SIGNED_IN_PREFERENCE, false);
+		trySilentAuthentication = activity.getPreferences(Activity.MODE_PRIVATE).getBoolean(GP_SIGNED_IN_PREFERENCE, false);
 	}
 
 	public void initGameClient() {
@@ -299,7 +299,7 @@ public class AndroidGooglePlayGamesService implements
 			if (resultCode == Activity.RESULT_OK) {
 				client.connect();			
 			} else {
-				processSessionChange(null, resultCode, resultCode == 0 ? null
+				processSessionChange(null, resultCode, resultCode == Activity.RESULT_CANCELED ? null
 						: GPUtils.activityResponseCodeToString(resultCode));
 			}
 		} else if (requestCode == GP_DIALOG_REQUEST_CODE) {
@@ -336,7 +336,7 @@ public class AndroidGooglePlayGamesService implements
 		
 		if (!trySilentAuthentication) {
 			trySilentAuthentication = true;
-			activity.getPreferences(0).edit().putBoolean(GP_SIGNED_IN_PREFERENCE, true).commit();
+			activity.getPreferences(Activity.MODE_PRIVATE).edit().putBoolean(GP_SIGNED_IN_PREFERENCE, true).commit();
 		}
 		
 		NativeApplication.getInstance().getScheduler()

@@ -28,8 +28,7 @@ public class GsonRequest<T> extends Request<T> {
      * @param headers Map of request headers
      */
     public GsonRequest(String url, Class<T> clazz, Map<String,String> headers, Response.Listener<T> listener, Response.ErrorListener errorListener){
-        // 0 selects GET; there is no request body.
-        super(0, url, errorListener);
+        super(Method.GET, url, errorListener);
 
         this.clazz = clazz;
         this.headers = headers;

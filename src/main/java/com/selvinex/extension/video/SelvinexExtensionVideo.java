@@ -623,7 +623,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 			    textTrackTextView.setTextColor(Color.WHITE);
 				// setTextAlignment exists only from API 17. Gravity.CENTER gives the centring on
 				// older versions.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					textTrackTextView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
 				}
 				textTrackTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -708,7 +708,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void removeTextTrack () {
 		// deselectTrack exists only from API 16. The subtitle view is hidden in either case.
-		if (textTrackIndex != -1 && Build.VERSION.SDK_INT >= 16) {
+		if (textTrackIndex != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mediaPlayer.deselectTrack(textTrackIndex);
 		}
 	    SelvinexExtensionVideo.this.getActivity().runOnUiThread(new Runnable() {
@@ -780,7 +780,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 			    @Override
 			    protected Void doInBackground(Void... urls) {
 			    	try {
-			    		if (Build.VERSION.SDK_INT >= 16) {
+			    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				    		URLConnection conn = new URL(textTrackURL).openConnection();
 	
 				    		// The subtitles are downloaded to a file on the external storage.
@@ -808,7 +808,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 				    									 String message = text.getText();
 				    									 if (message != null) {
 				    										 // Texts are only shown when captions (or accessibility on older versions) are enabled.
-				    										 if (Build.VERSION.SDK_INT >= 19) {
+				    										 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				    											 if (!((CaptioningManager)SelvinexExtensionVideo.this.getActivity().getSystemService(Context.CAPTIONING_SERVICE)).isEnabled()) {
 				    												 message = "";
 				    											 }
@@ -875,7 +875,7 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 		} 
 		else {
 			// Selects the known track again when the same URL is set after removeTextTrack().
-			if (!textTrackSelected && textTrackIndex != -1 && Build.VERSION.SDK_INT >= 16) {
+			if (!textTrackSelected && textTrackIndex != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mediaPlayer.selectTrack(textTrackIndex);
 			}
 		}

@@ -14,10 +14,6 @@ public class DemosSyncUtils {
     // Constants
     private static final String CONTENT_AUTHORITY = "com.selvinex.cocoonjslauncher.provider.demos.authority";
 
-    /**
-     * 86400 seconds; the addPeriodicSync call below repeats the same value inline and does not
-     * read this constant.
-     */
     private static final long SYNC_FREQUENCY = 60*60*24;  // 1 day (in seconds)
     private static final String PREF_SETUP_COMPLETE = "setup_complete";
 
@@ -41,7 +37,7 @@ public class DemosSyncUtils {
             ContentResolver.setSyncAutomatically(account, CONTENT_AUTHORITY, true);
             ContentResolver.addPeriodicSync(account,
                     CONTENT_AUTHORITY, new Bundle(),
-                    60*60*24);
+                    SYNC_FREQUENCY);
             newAccount = true;
         }
 
