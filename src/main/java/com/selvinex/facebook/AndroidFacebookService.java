@@ -487,8 +487,7 @@ public class AndroidFacebookService{
 			@Override public void run() {
 				final Session session = getSession();
 				//Create the request
-				String file = filename;
-				file = file.replace("file://", "");
+				String file = filename.replace("file://", "");
 				Bitmap bitmap = BitmapFactory.decodeFile(file);
 				if (bitmap==null){
 					NativeApplication.getInstance().processEvent(new Runnable(){
