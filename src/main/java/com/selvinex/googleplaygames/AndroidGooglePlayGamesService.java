@@ -29,7 +29,7 @@ public class AndroidGooglePlayGamesService implements
 	private static final String GP_SIGNED_IN_PREFERENCE = "gp_signedIn";
 	private static AndroidGooglePlayGamesService sharedInstance = null;
 
-	public static com.google.android.gms.common.api.GoogleApiClient getGoogleAPIClient() {		
+	public static GoogleApiClient getGoogleAPIClient() {		
 		return (sharedInstance != null) ? sharedInstance.client : null;	
 	}
 
@@ -95,7 +95,7 @@ public class AndroidGooglePlayGamesService implements
 	
 				@Override
 				public void onError(final XMLHttpRequest xmlHttpRequest,
-						String s) {
+						String error) {
 					NativeApplication.getInstance().processEvent(
 							new Runnable() {
 								public void run() {
@@ -110,7 +110,7 @@ public class AndroidGooglePlayGamesService implements
 				}
 	
 				@Override
-				public void onReadyStateChange(XMLHttpRequest xmlHttpRequest, short i) {
+				public void onReadyStateChange(XMLHttpRequest xmlHttpRequest, short readyState) {
 				}
 	
 				@Override
@@ -122,7 +122,7 @@ public class AndroidGooglePlayGamesService implements
 				}
 	
 				@Override
-				public void onTimeout(XMLHttpRequest xmlHttpRequest, String s) {
+				public void onTimeout(XMLHttpRequest xmlHttpRequest, String error) {
 					NativeApplication.getInstance().processEvent(
 							new Runnable() {
 								public void run() {
@@ -138,7 +138,7 @@ public class AndroidGooglePlayGamesService implements
 	
 				@Override
 				public void onProgress(XMLHttpRequest xmlHttpRequest,
-						long l, long l2) {
+						long loaded, long total) {
 				}
 			});
 			httpRequest.send(data, false);
@@ -369,7 +369,7 @@ public class AndroidGooglePlayGamesService implements
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 		processSessionChange(null, 0, null);
 	}
 

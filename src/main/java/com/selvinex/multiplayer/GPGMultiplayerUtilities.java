@@ -43,24 +43,24 @@ public class GPGMultiplayerUtilities {
      * @return MatchRequest created from the parameters
      */
     public static AndroidMultiplayerServiceGPG.MatchRequest parseMatchRequest(HashMap<String, Object> map) {
-        AndroidMultiplayerServiceGPG.MatchRequest mMatchRequest = new AndroidMultiplayerServiceGPG.MatchRequest();
+        AndroidMultiplayerServiceGPG.MatchRequest matchRequest = new AndroidMultiplayerServiceGPG.MatchRequest();
         // Each numeric entry may be any Number subclass; a missing key gives null and intValue()
         // then throws NullPointerException, so minPlayers, maxPlayers and playerAttributes are
         // required.
         Number minimumPlayers = (Number) map.get("minPlayers");
-        mMatchRequest.minPlayers = minimumPlayers.intValue();
+        matchRequest.minPlayers = minimumPlayers.intValue();
         Number maximumPlayers = (Number) map.get("maxPlayers");
-        mMatchRequest.maxPlayers = maximumPlayers.intValue();
+        matchRequest.maxPlayers = maximumPlayers.intValue();
         Number mask = (Number) map.get("playerAttributes");
-        mMatchRequest.mask = mask.intValue();
+        matchRequest.mask = mask.intValue();
         // Only a String[] is accepted here; a list or other array type fails the cast with
         // ClassCastException, while a missing key leaves invitees unchanged.
         String[] playersToInvite = (String[]) map.get("playersToInvite");
         if (playersToInvite != null && playersToInvite.length > 0) {
             for (String player : playersToInvite) {
-                mMatchRequest.invitees.add(player);
+                matchRequest.invitees.add(player);
             }
         }
-        return mMatchRequest;
+        return matchRequest;
     }
 }

@@ -300,8 +300,8 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
             				{
             					//settings passed as a JSON String
             					String json = startIntent.getExtras().getString(LAUNCH_SETTINGS_KEY);
-            				    final Type stringStringMap = new TypeToken<HashMap<String, Integer>>() {}.getType();
-            				    mLaunchSettings = new Gson().fromJson(json, stringStringMap);
+            				    final Type settingsType = new TypeToken<HashMap<String, Integer>>() {}.getType();
+            				    mLaunchSettings = new Gson().fromJson(json, settingsType);
             				}
             		}
             			
@@ -309,10 +309,10 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
                 		if (startIntent.getExtras().containsKey(LAUNCH_SPINNER_KEY))
                 		{
                 			mHasCustomSpinner = true;
-                			byte[] spinnerPlistRotateImageBits = startIntent.getExtras().getByteArray(LAUNCH_SPINNER_KEY);
-                			if (spinnerPlistRotateImageBits != null)
+                			byte[] spinnerImageBytes = startIntent.getExtras().getByteArray(LAUNCH_SPINNER_KEY);
+                			if (spinnerImageBytes != null)
                 			{
-                				Bitmap spinnerImage = BitmapFactory.decodeByteArray(spinnerPlistRotateImageBits, 0, spinnerPlistRotateImageBits.length);
+                				Bitmap spinnerImage = BitmapFactory.decodeByteArray(spinnerImageBytes, 0, spinnerImageBytes.length);
                 				ImageView imageView = new ImageView(this);
                 				imageView.setImageBitmap(spinnerImage);
                 				mSpinner = imageView;
@@ -555,9 +555,9 @@ public class CocoonJSActivity extends AbstractFragmentActivity implements Cocoon
 		public void onFileTaskFinished(FileAsyncTask task, String output)
 		{
 			String outputPath = FileUtils.getOutputPath(CocoonJSActivity.this) + File.separator + "www";
-			boolean exists = FileUtils.deleteFile(outputPath) || !new File(outputPath).exists();
+			boolean cleared = FileUtils.deleteFile(outputPath) || !new File(outputPath).exists();
 			
-			if (exists)
+			if (cleared)
 			{
 				unzipAsyncTask = new FileUnzipAsyncTask(CocoonJSActivity.this, outputPath, unzipListener);
 				SystemUtils.executeAsyncTask(unzipAsyncTask, output);

@@ -39,37 +39,36 @@ public class BitmapCache extends DiskBasedCache implements ImageLoader.ImageCach
     private static final LruCache <String, Bitmap> mCache = new LruCache<String, Bitmap>(100);
 
 
-    public BitmapCache(File s) {
-        super(s);
+    public BitmapCache(File rootDirectory) {
+        super(rootDirectory);
         initialize();
     }
 
 
     // Drops everything before the embedded "http://" address, so the plain URL is used as the key
     private String filterUrl(String url) {
-        String urlEncondig = "http://";
-        int index = url.indexOf(urlEncondig);
+        String httpPrefix = "http://";
+        int index = url.indexOf(httpPrefix);
         if (index < 0) return url;
-        String filterUrl =  url.substring(index);
-        return filterUrl;
+        return url.substring(index);
     }
 
 
     @Override
     public Bitmap getBitmap(String url) {
         url = filterUrl(url);
-        Bitmap entry = mCache.get(url);
+        Bitmap bitmap = mCache.get(url);
 
         // A disk hit is decoded but not put back into memory, so each later miss decodes again.
-        if (entry == null) {
-            Cache.Entry response = super.get(url);
-            if (response != null) {
+        if (bitmap == null) {
+            Cache.Entry cacheEntry = super.get(url);
+            if (cacheEntry != null) {
                 // decodeByteArray returns null for undecodable bytes, so callers can get null even
                 // on a disk hit.
-                entry = BitmapFactory.decodeByteArray(response.data, 0, response.data.length);
+                bitmap = BitmapFactory.decodeByteArray(cacheEntry.data, 0, cacheEntry.data.length);
             }
         }
-        return  entry;
+        return  bitmap;
     }
 
     @Override
@@ -91,10 +90,8 @@ public class BitmapCache extends DiskBasedCache implements ImageLoader.ImageCach
                     // PNG ignores the quality value; the disk copy is lossless and may be larger
                     // than the source.
                     entry.bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    byte[] bitmapdata = bos.toByteArray();
-
                     Cache.Entry cacheEntry = new Cache.Entry();
-                    cacheEntry.data = bitmapdata;
+                    cacheEntry.data = bos.toByteArray();
 
                     entry.cache.put(entry.url, cacheEntry);
                 }catch (Exception ex) {

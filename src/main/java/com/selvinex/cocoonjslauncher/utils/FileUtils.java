@@ -61,7 +61,7 @@ public class FileUtils {
      */
     public static ArrayList<File> listFiles(String dirPath, String [] exts, final boolean includeDir) {
 
-        final ArrayList exportFiles = new ArrayList<String>(Arrays.asList(exts));
+        final ArrayList extensions = new ArrayList<String>(Arrays.asList(exts));
 
         final ArrayList<File> files = new ArrayList<File>();
 
@@ -84,7 +84,7 @@ public class FileUtils {
                     if (index == -1) return false;
 
                     String ext = file.getName().substring(index + 1);
-                    if (exportFiles.contains(ext)) {
+                    if (extensions.contains(ext)) {
                         files.add(file);
                         return true;
 

@@ -164,7 +164,7 @@ public class SystemUtils {
 
      }
 
-    public static void showAlert(Context context, String text1, String text2) {
+    public static void showAlert(Context context, String title, String message) {
         // A null context shows nothing; null texts leave title or message unset.
         if (context!=null) {
             AlertDialog alertDialog = new AlertDialog.Builder(context)
@@ -175,8 +175,8 @@ public class SystemUtils {
                         }
                     }).create();
 
-            if (text1 != null) alertDialog.setTitle(text1);
-            if (text2 != null) alertDialog.setMessage(text2);
+            if (title != null) alertDialog.setTitle(title);
+            if (message != null) alertDialog.setMessage(message);
             alertDialog.show();
         }
     }

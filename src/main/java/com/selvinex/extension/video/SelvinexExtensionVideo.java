@@ -826,9 +826,9 @@ public class SelvinexExtensionVideo extends SelvinexExtension {
 				    						// Stops at the first subtitle or timed text track. The
 				    						// condition textTrackIndex == -1 ends the loop.
 				    						for (int i = 0; textTrackIndex == -1 && i < trackInfo.length; i++) {
-				    							MediaPlayer.TrackInfo trackInfo0 = trackInfo[i];
-				    							if (trackInfo0.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE
-				    									|| trackInfo0.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
+				    							MediaPlayer.TrackInfo track = trackInfo[i];
+				    							if (track.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE
+				    									|| track.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 					    							mediaPlayer.selectTrack(i);
 					    							textTrackIndex = i;
 				    							}
