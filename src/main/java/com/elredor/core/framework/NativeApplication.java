@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -193,10 +194,10 @@ public class NativeApplication {
 	}
 	public native boolean nativeUseOpenGL();
 	static public void forceOrientation() {
-		// The native side answers per orientation: 2 for landscape, 1 for portrait. When neither
-		// is allowed, the code falls back to portrait.
-		final boolean isLandscape = instance.nativeAutoRotateOnInterfaceOrientationChange(2);
-	    final boolean isPortrait = instance.nativeAutoRotateOnInterfaceOrientationChange(1);
+		// The native side answers per orientation. When neither is allowed, the code falls back to
+		// portrait.
+		final boolean isLandscape = instance.nativeAutoRotateOnInterfaceOrientationChange(Configuration.ORIENTATION_LANDSCAPE);
+	    final boolean isPortrait = instance.nativeAutoRotateOnInterfaceOrientationChange(Configuration.ORIENTATION_PORTRAIT);
 	    int forcedOrientation;
 	    if (isLandscape && isPortrait) { 
 	    	forcedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER; 
